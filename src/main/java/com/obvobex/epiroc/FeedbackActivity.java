@@ -1,0 +1,296 @@
+package com.obvobex.epiroc;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obvobex.epiroc.component.http.BaseDTO;
+import com.obvobex.epiroc.component.http.JsonCallback;
+import com.obvobex.epiroc.server.Api;
+import com.obvobex.epiroc.utils.LanguageUtils;
+import com.obvobex.epiroc.utils.PinYinUtil;
+import com.obvobex.epiroc.utils.RegexUtils;
+import com.obvobex.epiroc.utils.ResourcesUtil;
+import com.obvobex.epiroc.utils.StringUtils;
+import com.obvobex.epiroc.utils.ToastUtils;
+import com.obvobex.epiroc.utils.ViewUtils;
+import com.obvobex.epiroc.widget.CommomDialog;
+import com.obvobex.epiroc.widget.LocationSelectorDialogBuilder;
+import com.obvobex.epiroc.widget.ProductSelectorDialogBuilder;
+import com.lzy.okgo.model.HttpParams;
+
+import java.util.Locale;
+
+/**
+ * 反馈
+ */
+public class FeedbackActivity extends BaseActivity implements View.OnClickListener, LocationSelectorDialogBuilder.OnSaveLocationLister, ProductSelectorDialogBuilder.OnSaveProductLister {
+
+    private EditText name, phone, email, company, project, job, content;
+    private TextView area, product;
+    private Button submit;
+    private LinearLayout ll_name, ll_phone, ll_email, ll_company, ll_pj, ll_occ;
+
+    private LocationSelectorDialogBuilder locationBuilder;
+    private ProductSelectorDialogBuilder productBuilder;
+
+    private String[] emptySlots = {"", "", "", "", "", "", "", "", ""};
+    private   String interestingProduct="";
+    private CommomDialog commomDialog;
+
+    /**
+     * Default province and city sent when the location is not detected as China and nothing is
+     * picked in the selector.
+     */
+    private String pro="其他地区";
+    private String cit="其他地区";
+    private String country1 ;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feedback);
+        ViewUtils.setupTitle(this, R.string.title_contact_us, false);
+        commomDialog = new CommomDialog(this, R.style.dialog);
+        name = (EditText) findViewById(R.id.edt_name);
+        phone = (EditText) findViewById(R.id.edt_phone);
+        email = (EditText) findViewById(R.id.edt_email);
+        company = (EditText) findViewById(R.id.edt_company);
+        project = (EditText) findViewById(R.id.edt_project);
+        job = (EditText) findViewById(R.id.edt_job);
+        content = (EditText) findViewById(R.id.edt_content);
+
+
+        name.requestFocus();
+        area = (TextView) findViewById(R.id.tv_area);
+        product = (TextView) findViewById(R.id.tv_product);
+        submit = (Button) findViewById(R.id.btn_submit);
+        ll_name = (LinearLayout) findViewById(R.id.ll_name);
+        ll_phone = (LinearLayout) findViewById(R.id.ll_phone);
+        ll_email = (LinearLayout) findViewById(R.id.ll_email);
+        ll_company = (LinearLayout) findViewById(R.id.ll_company);
+        ll_pj = (LinearLayout) findViewById(R.id.ll_pj);
+        ll_occ = (LinearLayout) findViewById(R.id.ll_occ);
+
+        ViewUtils.addAnimationScale(submit);
+        setPadding();
+
+        submit.setOnClickListener(this);
+
+
+        // Exact, case-sensitive match against three spellings of the country. Here country1
+        // becomes "1"; both other branches set "2". It is sent as the country parameter.
+        if (!TextUtils.isEmpty(((App) App.getMyApplication()).country)
+
+                && ((((App) App.getMyApplication()).country).equals("中国")
+
+                || (((App) App.getMyApplication()).country).equals("china")
+                || (((App) App.getMyApplication()).country).equals("China"))) {
+            // Every occurrence of the suffix character is removed, not only a trailing one.
+            pro=((App)App.getMyApplication()).province.replace("省", "");
+            cit=((App)App.getMyApplication()).city.replace("市", "");
+            // For a non-Chinese UI only the label is converted to pinyin.
+            if (!LanguageUtils.isChinese()) {
+                pro = PinYinUtil.getPingYin(pro);
+                cit =PinYinUtil.getPingYin(cit);
+            }
+            country1="1";
+            area.setText(pro + " " + cit);
+            // Reloads the unconverted names, so the request carries Chinese text even when the
+            // label shows pinyin.
+            pro=((App)App.getMyApplication()).province.replace("省", "");
+            cit=((App)App.getMyApplication()).city.replace("市", "");
+        }else if(!TextUtils.isEmpty(((App)App.getMyApplication()).country)){
+            area.setText(getResources().getString(R.string.qt));
+            country1="2";
+        }else {
+            country1="2";
+        }
+        area.setOnClickListener(this);
+        product.setOnClickListener(this);
+        // This dialog is shown only after a successful submit. Confirming it closes the screen.
+        commomDialog.setOnOkListener(new CommomDialog.OnOkListener() {
+            @Override
+            public void onClick(Dialog dialog, boolean confirm) {
+                dialog.dismiss();
+                finish();
+            }
+        });
+        findViewById(R.id.ll_call_us).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ViewUtils.dial("00012345678");
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_submit:
+                submitData();
+                break;
+            case R.id.tv_area:
+                // Each selector is built on the first tap and then reused, so its listener is set
+                // only once.
+                if (locationBuilder == null) {
+                    locationBuilder = LocationSelectorDialogBuilder.getInstance(this);
+                    locationBuilder.setOnSaveLocationLister(this);
+                }
+                locationBuilder.show();
+                break;
+            case R.id.tv_product:
+                if (productBuilder == null) {
+                    productBuilder = ProductSelectorDialogBuilder.getInstance(this);
+                    productBuilder.setOnSaveProductLister(this);
+                }
+                productBuilder.show();
+                break;
+        }
+
+    }
+
+    @Override
+    public void onSaveLocation(String location, String pro1, String cit1) {
+        area.setText(location);
+        pro=pro1;
+        cit=cit1;
+    }
+
+    @Override
+    public void onSaveProduct(String selectCarDetail) {
+        product.setText(selectCarDetail.split(":")[0]);
+
+        // Resolved with Locale.CHINA, so the request carries the Chinese product name whatever the
+        // UI language.
+        interestingProduct = ResourcesUtil.getStringId(getResources().obtainTypedArray(R.array.product).getResourceId(  Integer.parseInt(selectCarDetail.split(":")[1]), 0),
+                Locale.CHINA);
+    }
+
+    /**
+     * Checks run in this order and stop at the first failure, showing one toast. Project and job
+     * are optional. Phone is checked for emptiness early, but its format only after company and
+     * area.
+     */
+    private void submitData() {
+        //验证
+        if (StringUtils.isEmpty(name.getText().toString().trim())) {
+            ToastUtils.showShort(getResources().getString(R.string.inputname));
+            return;
+        }
+        if (StringUtils.isEmpty(phone.getText().toString().trim())) {
+            ToastUtils.showShort(getResources().getString(R.string.inputphone));
+            return;
+        }
+        if (!RegexUtils.isEmail2(email.getText().toString().trim())) {
+            ToastUtils.showShort(getResources().getString(R.string.inputemailhint));
+            return;
+        }
+        if (StringUtils.isEmpty(company.getText().toString().trim())) {
+            ToastUtils.showShort(getResources().getString(R.string.inputcompany));
+            return;
+        }
+        if (StringUtils.isEmpty(area.getText().toString().trim())) {
+            ToastUtils.showShort(getResources().getString(R.string.inputarea));
+            return;
+        }
+        if (!RegexUtils.checkMobile(phone.getText().toString().trim()) && !RegexUtils.checkPhone(phone.getText().toString().trim())) {
+            ToastUtils.showShort(getResources().getString(R.string.inputphonenum));
+            return;
+        }
+        if (StringUtils.isEmpty(content.getText().toString().trim())) {
+            ToastUtils.showShort(getResources().getString(R.string.inputcontent));
+            return;
+        }
+
+        // Removing the listener blocks a second submit while the request is pending. onFinish
+        // restores it whatever the result.
+        submit.setOnClickListener(null);
+
+        String name1 = name.getText().toString().trim();
+        String phone1 = phone.getText().toString().trim();
+        String email1 = email.getText().toString().trim();
+        String company1 = company.getText().toString().trim();
+        String project1 = project.getText().toString().trim();
+        String job1 = job.getText().toString().trim();
+        String content1 = content.getText().toString().trim();
+
+        HttpParams params = new HttpParams();
+        params.put("customerName", name1);
+        params.put("callNumber", phone1);
+        params.put("emailAddress", email1);
+        params.put("companyName", company1);
+        params.put("country", country1);
+        params.put("province", pro);
+        params.put("city", cit);
+        params.put("interestingProduct", interestingProduct);
+        params.put("onDoingProject", project1);
+        params.put("postion", job1);
+        params.put("feedbackContent", content1);
+
+        Api.addUserFeedBack(params, new JsonCallback<BaseDTO>() {
+            @Override
+            protected void doSuccess(BaseDTO result) {
+                // Without a success flag nothing is shown and the form keeps its input.
+                if (result.isSuccess()) {
+                    commomDialog.show();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                submit.setOnClickListener(FeedbackActivity.this);
+            }
+        });
+    }
+
+
+    /**
+     * Moves each input's text past its label: left padding is the label row width plus 30 px, e.g.
+     * 120 becomes 150. The width arrives through the callback, so padding is applied only once
+     * measured.
+     */
+    private void setPadding() {
+        ViewUtils.getViewWidth(ll_name, new ViewUtils.OnViewListener() {
+            @Override
+            public void onView(int w, int h) {
+                name.setPadding(w + 30, 0, 0, 0);
+            }
+        });
+        ViewUtils.getViewWidth(ll_phone, new ViewUtils.OnViewListener() {
+            @Override
+            public void onView(int w, int h) {
+                phone.setPadding(w + 30, 0, 0, 0);
+            }
+        });
+        ViewUtils.getViewWidth(ll_email, new ViewUtils.OnViewListener() {
+            @Override
+            public void onView(int w, int h) {
+                email.setPadding(w + 30, 0, 0, 0);
+            }
+        });
+        ViewUtils.getViewWidth(ll_company, new ViewUtils.OnViewListener() {
+            @Override
+            public void onView(int w, int h) {
+                company.setPadding(w + 30, 0, 0, 0);
+            }
+        });
+        ViewUtils.getViewWidth(ll_pj, new ViewUtils.OnViewListener() {
+            @Override
+            public void onView(int w, int h) {
+                project.setPadding(w + 30, 0, 0, 0);
+            }
+        });
+        ViewUtils.getViewWidth(ll_occ, new ViewUtils.OnViewListener() {
+            @Override
+            public void onView(int w, int h) {
+                job.setPadding(w + 30, 0, 0, 0);
+            }
+        });
+    }
+}

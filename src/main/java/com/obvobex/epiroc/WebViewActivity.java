@@ -1,0 +1,83 @@
+package com.obvobex.epiroc;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obvobex.epiroc.utils.LanguageUtils;
+import com.obvobex.epiroc.utils.StringUtils;
+
+/**
+ * <pre>
+ *     desc   : H5页面
+ * </pre>
+ */
+public class WebViewActivity extends BaseWebViewActivity {
+
+    public static final String WEB_NEED_BOTTOM = "need_bottom";
+    private boolean needBottom = false;
+
+    /**
+     * Empty URLs are ignored. Pages opened here always request the bottom bar.
+     */
+    public static void start(Context context, String url) {
+        if (StringUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("web_url", url);
+        intent.putExtra(WEB_NEED_BOTTOM, true);
+        context.startActivity(intent);
+    }
+
+
+    /**
+     * The page language is picked at call time. web_title carries a string resource id, not text.
+     */
+    public static void startPrivacy(Context context) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        String url = LanguageUtils.isChinese() ? "https://203.0.113.10:8291/app/client-pages/privacy.html" :
+                "https://203.0.113.10:8291/app/client-pages/privacy_en.html";
+        intent.putExtra("web_url", url);
+        intent.putExtra("web_language", false);
+        intent.putExtra("web_privacy", true);
+        intent.putExtra("web_title", R.string.dialog_privacy_policy);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Read before super.onCreate so getLayoutId and needBottom already return the intent value
+        // if the base class calls them during its own onCreate.
+        final Intent intent = getIntent();
+        if (intent != null && intent.getExtras() != null) {
+            needBottom = intent.getExtras().getBoolean(WEB_NEED_BOTTOM, false);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return needBottom ? -1 : R.layout.activity_webview;
+    }
+
+    @Override
+    protected boolean needBottom() {
+        return needBottom;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first goes back inside the page. The activity closes only when mGo.back() returns
+        // false.
+        if (mGo != null && !mGo.back()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected boolean startWebView(String url) {
+        // Returns false for every URL.
+        return false;
+    }
+}

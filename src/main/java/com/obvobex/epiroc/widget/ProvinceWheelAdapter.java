@@ -1,0 +1,61 @@
+package com.obvobex.epiroc.widget;
+
+import android.content.Context;
+
+import com.obvobex.epiroc.utils.Province;
+import com.obvobex.epiroc.utils.Utils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 省份WheelAdapter
+ */
+public class ProvinceWheelAdapter implements WheelAdapter {
+    private List<Province> provinces;
+
+    public ProvinceWheelAdapter(Context context) {
+        // If the "area" JSON parses to null, getItemsCount reports 0.
+        String city = Utils.getJson("area", context);
+        provinces = new Gson().fromJson(city, new TypeToken<List<Province>>() {
+        }.getType());
+    }
+
+    @Override
+    public int getItemsCount() {
+        return provinces == null ? 0 : provinces.size();
+    }
+
+    @Override
+    public String getItem(int index) {
+        // A "zh" locale shows the Chinese name and any other locale shows the English one. An
+        // index past the end gives null.
+        String language = Locale.getDefault().getLanguage();
+        boolean equals = language.equals("zh");
+        String s = null;
+        if (!equals) {
+            if (index <= provinces.size() - 1) {
+                s = provinces.get(index).getEn();
+            }
+        } else {
+            if (index <= provinces.size() - 1) {
+                s = provinces.get(index).getZh();
+            }
+        }
+        return s;
+    }
+
+    @Override
+    public String getCurrentId(int index) {
+        // The id always pairs with the Chinese name, whatever the locale, as "id:zh".
+        return provinces.get(index).getId() + ":" + provinces.get(index).getZh();
+    }
+
+    @Override
+    public int getMaximumLength() {
+        return 7;
+    }
+
+}
