@@ -9,7 +9,8 @@ public interface Constants {
     String APP_TYPE = "android";
 
     interface Uri {
-        String BASE_URL = "https://203.0.113.10:8291/epiroc/";
+        /** The server's address; the system property "epiroc.baseUrl" points runs and tests elsewhere. */
+        String BASE_URL = System.getProperty("epiroc.baseUrl", "https://203.0.113.10:8291/epiroc/");
         String FINDWP_CASES = BASE_URL + "user-solution/findWPCases.do";
         String FIND_SOLUTION = BASE_URL + "user-solution/findSolution.do";
         String ADD_USERFEED_BACK = BASE_URL + "user-feedback/addUserfeedBack.do";

@@ -36,8 +36,8 @@ public class WebViewActivity extends BaseWebViewActivity {
      */
     public static void startPrivacy(Context context) {
         Intent intent = new Intent(context, WebViewActivity.class);
-        String url = LanguageUtils.isChinese() ? "https://203.0.113.10:8291/app/client-pages/privacy.html" :
-                "https://203.0.113.10:8291/app/client-pages/privacy_en.html";
+        String url = LanguageUtils.isChinese() ? Constants.Uri.APP_PRIVACY :
+                Constants.Uri.APP_PRIVACY_EN;
         intent.putExtra("web_url", url);
         intent.putExtra("web_language", false);
         intent.putExtra("web_privacy", true);

@@ -1,6 +1,7 @@
 package com.obvobex.epiroc.server;
 
 import com.obvobex.epiroc.App;
+import com.obvobex.epiroc.Constants;
 import com.obvobex.epiroc.component.http.BaseDTO;
 import com.obvobex.epiroc.component.http.Convert;
 import com.obvobex.epiroc.component.http.JsonCallback;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 public abstract class Api {
 
     public static void findProjectCategoryList(JsonCallback<ProjectInfoDTO> callback) {
-        PostRequest<ProjectInfoDTO> file = OkGo.<ProjectInfoDTO>post("https://203.0.113.10:8291/epiroc/project/findProjectCategoryList.do")
+        PostRequest<ProjectInfoDTO> file = OkGo.<ProjectInfoDTO>post(Constants.Uri.FIND_PROJECT_CATEGORY_LIST)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("appVersion", Utils.getApkName())
                 .params("buildNumber", Utils.getVersionCode());
@@ -30,7 +31,7 @@ public abstract class Api {
     }
 
     public static void findSolution(JsonCallback<PlanListDTO> callback) {
-        PostRequest<PlanListDTO> file = OkGo.<PlanListDTO>post("https://203.0.113.10:8291/epiroc/user-solution/findSolution.do")
+        PostRequest<PlanListDTO> file = OkGo.<PlanListDTO>post(Constants.Uri.FIND_SOLUTION)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("localCity",App.getLocalCity())
                 .params(ProjectParamManager.get().toParams());
@@ -38,7 +39,7 @@ public abstract class Api {
     }
 
     public static void findSolutionSave(JsonCallback<PlanListDTO> callback) {
-        PostRequest<PlanListDTO> file = OkGo.<PlanListDTO>post("https://203.0.113.10:8291/epiroc/user-solution/findSolution.do")
+        PostRequest<PlanListDTO> file = OkGo.<PlanListDTO>post(Constants.Uri.FIND_SOLUTION)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("localCity",App.getLocalCity())
                 .params(ProjectParamManager.get().toSaveParams());
@@ -46,42 +47,42 @@ public abstract class Api {
     }
 
     public static void findCases(String flag, JsonCallback<CasesDTO> callback) {
-        PostRequest<CasesDTO> file = OkGo.<CasesDTO>post("https://203.0.113.10:8291/epiroc/user-solution/findWPCases.do")
+        PostRequest<CasesDTO> file = OkGo.<CasesDTO>post(Constants.Uri.FINDWP_CASES)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("wpFlag", flag);
         file.execute(callback);
     }
 
     public static void findExtendMenuMachineCases(String menuFlag, JsonCallback<CasesDTO> callback) {
-        PostRequest<CasesDTO> file = OkGo.<CasesDTO>post("https://203.0.113.10:8291/epiroc/user-solution/findExtendMenuMachineCases.do")
+        PostRequest<CasesDTO> file = OkGo.<CasesDTO>post(Constants.Uri.FIND_EXTEND_MENU_MACHINE_CASES)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("menuFlag", menuFlag);
         file.execute(callback);
     }
 
     public static void addUserFeedBack(HttpParams params, JsonCallback<BaseDTO> callback) {
-        PostRequest<BaseDTO> file = OkGo.<BaseDTO>post("https://203.0.113.10:8291/epiroc/user-feedback/addUserfeedBack.do")
+        PostRequest<BaseDTO> file = OkGo.<BaseDTO>post(Constants.Uri.ADD_USERFEED_BACK)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params(params);
         file.execute(callback);
     }
 
     public static void findMachineListById(HttpParams params, JsonCallback<BaseDTO> callback) {
-        PostRequest<BaseDTO> file = OkGo.<BaseDTO>post("https://203.0.113.10:8291/epiroc/user-solution/findMachineListById.do")
+        PostRequest<BaseDTO> file = OkGo.<BaseDTO>post(Constants.Uri.FIND_MACHINE_LIST_BY_ID)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params(params);
         file.execute(callback);
     }
 
     public static void findPartnerCaseListById(HttpParams params, JsonCallback<BaseDTO> callback) {
-        PostRequest<BaseDTO> file = OkGo.<BaseDTO>post("https://203.0.113.10:8291/epiroc/user-solution/findPartnerCaseListById.do")
+        PostRequest<BaseDTO> file = OkGo.<BaseDTO>post(Constants.Uri.FIND_PARTNER_CASE_LIST_BY_ID)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params(params);
         file.execute(callback);
     }
 
     public static void findWorkingProcedureDetail(String flag, JsonCallback<JSONObject> jsonCallback) {
-        PostRequest<JSONObject> postRequest = OkGo.<JSONObject>post("https://203.0.113.10:8291/epiroc/user-solution/findWorkingProcedureDetail.do")
+        PostRequest<JSONObject> postRequest = OkGo.<JSONObject>post(Constants.Uri.FIND_WORKING_PROCEDURE_DETAIL)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("wpFlag",flag);
         postRequest.execute(jsonCallback);

@@ -58,4 +58,8 @@ public class ProvinceWheelAdapter implements WheelAdapter {
         return 7;
     }
 
+    public Province getProvince(int index) {
+        return provinces.get(index);
+    }
+
 }

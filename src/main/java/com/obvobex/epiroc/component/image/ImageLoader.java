@@ -11,10 +11,11 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.obvobex.epiroc.R;
-import com.obvobex.epiroc.component.image.transformation.CropCircleWithBorderTransformation;
-import com.obvobex.epiroc.component.image.transformation.CropTransformation;
-import com.obvobex.epiroc.component.image.transformation.RoundedCornersTransformation;
+import com.obvobex.epiroc.component.image.transformation.GlideCircleTransformWithBorder;
 import com.obvobex.epiroc.utils.ResourcesUtil;
+
+import jp.wasabeef.glide.transformations.CropTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Singleton. Interface fields are implicitly static final, and HOLDER is created on the first
@@ -183,8 +184,8 @@ public class ImageLoader implements IImageLoader {
             i.setImageResource(err);
             return;
         }
-        CropCircleWithBorderTransformation cropCircleWithBorderTransformation =
-                new CropCircleWithBorderTransformation(borderWidth, ResourcesUtil.getColor(R.color.yellow_ffc));
+        GlideCircleTransformWithBorder cropCircleWithBorderTransformation =
+                new GlideCircleTransformWithBorder(borderWidth, ResourcesUtil.getColor(R.color.yellow_ffc));
         if (err == null) {
             create(i, url)
                     .apply(RequestOptions.bitmapTransform(cropCircleWithBorderTransformation))

@@ -13,6 +13,8 @@ import com.obvobex.epiroc.utils.ViewUtils;
 
 import java.security.MessageDigest;
 
+import jp.wasabeef.glide.transformations.BitmapTransformation;
+
 /**
  * 带边框的圆形图片
  */
@@ -39,7 +41,7 @@ public class GlideCircleTransformWithBorder extends BitmapTransformation {
     protected Bitmap transform(@NonNull Context context, @NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap bitmap = TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
         // 设置dpi保持一致
-        setCanvasBitmapDensity(toTransform, bitmap);
+        bitmap.setDensity(toTransform.getDensity());
         Canvas cc = new Canvas(bitmap);
         float r = Math.min(outWidth, outHeight);
         // Half the border width is removed before halving, and the int cast floors the result;
