@@ -29,7 +29,6 @@ public abstract class Request<T, R extends Request> {
 
     /** Answers kept by cache key for the life of the process. */
     private static final Map<String, Response<?>> CACHE = new ConcurrentHashMap<>();
-    private static Handler mainHandler;
 
     protected final String url;
     protected final HttpParams params = new HttpParams();
@@ -146,10 +145,7 @@ public abstract class Request<T, R extends Request> {
         });
     }
 
-    private static synchronized void runOnMain(Runnable runnable) {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        mainHandler.post(runnable);
+    private static void runOnMain(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

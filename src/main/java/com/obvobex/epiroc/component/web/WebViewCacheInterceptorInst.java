@@ -17,7 +17,6 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -31,8 +30,6 @@ import okhttp3.ResponseBody;
 public class WebViewCacheInterceptorInst {
 
     private static final long CACHE_SIZE = 100L * 1024 * 1024;
-    /** Cache lifetime given to every response under CacheType.FORCE: 7 days. */
-    private static final int FORCE_MAX_AGE = 7 * 24 * 3600;
     private static final Set<String> STATIC_EXTENSIONS = new HashSet<>(Arrays.asList(
             "css", "js", "png", "jpg", "jpeg", "gif", "webp", "bmp", "svg", "ico",
             "ttf", "otf", "woff", "woff2", "eot"));
@@ -44,8 +41,6 @@ public class WebViewCacheInterceptorInst {
     private volatile String mReferer;
     private volatile String mOrigin;
     private volatile String mUserAgent;
-    private volatile CacheType mCacheType = CacheType.NORMAL;
-    private volatile ResourceInterceptor mResourceInterceptor;
 
     private WebViewCacheInterceptorInst() {
     }
@@ -59,19 +54,6 @@ public class WebViewCacheInterceptorInst {
             }
         }
         return sInstance;
-    }
-
-    /**
-     * NORMAL follows the server's cache headers; FORCE keeps every resource for FORCE_MAX_AGE
-     * whatever the server says.
-     */
-    public void setCacheType(CacheType cacheType) {
-        mCacheType = cacheType;
-    }
-
-    /** Lets a caller narrow the intercepted URLs further; null intercepts every static resource. */
-    public void setResourceInterceptor(ResourceInterceptor interceptor) {
-        mResourceInterceptor = interceptor;
     }
 
     /**
@@ -98,10 +80,6 @@ public class WebViewCacheInterceptorInst {
         }
         String extension = MimeTypeMapUtils.getFileExtensionFromUrl(url);
         if (!STATIC_EXTENSIONS.contains(extension)) {
-            return null;
-        }
-        ResourceInterceptor interceptor = mResourceInterceptor;
-        if (interceptor != null && !interceptor.interceptor(url)) {
             return null;
         }
         String mimeType = MimeTypeMapUtils.getMimeTypeFromExtension(extension);
@@ -137,19 +115,6 @@ public class WebViewCacheInterceptorInst {
             mCacheDir = new File(Utils.getApp().getCacheDir(), "web_cache");
             mClient = new OkHttpClient.Builder()
                     .cache(new Cache(mCacheDir, CACHE_SIZE))
-                    .addNetworkInterceptor(new Interceptor() {
-                        @Override
-                        public Response intercept(Chain chain) throws IOException {
-                            Response response = chain.proceed(chain.request());
-                            if (mCacheType != CacheType.FORCE) {
-                                return response;
-                            }
-                            return response.newBuilder()
-                                    .removeHeader("Pragma")
-                                    .header("Cache-Control", "max-age=" + FORCE_MAX_AGE)
-                                    .build();
-                        }
-                    })
                     .connectTimeout(20, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)
                     .build();
