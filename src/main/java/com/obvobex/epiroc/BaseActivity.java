@@ -33,6 +33,13 @@ public class BaseActivity extends AppCompatActivity {
         locationService = new LocationService(this);
     }
 
+    /** The permissions MainActivity asks for: locating starts once they are answered. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        locationService.start();
+    }
+
     /**
      * Shows the loading dialog; does nothing while it is already shown.
      */
