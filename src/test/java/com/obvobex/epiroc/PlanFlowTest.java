@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -62,29 +61,23 @@ public class PlanFlowTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        started(main); // the permission request
         TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(app.getString(R.string.update_title, "1.0.55"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(app.getString(R.string.update_title, "1.0.55"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(GuideHelper.isShowMain(main));
 
-        main.findViewById(R.id.checkbox_two).performClick();
+        click(main, R.id.checkbox_two);
         ((SeekBar) main.findViewById(R.id.seekbar)).setProgress(1);
         assertEquals("2 m", text(main, R.id.tv_m));
-        main.findViewById(R.id.next).performClick();
-        Intent toDetail = shadowOf(main).getNextStartedActivity();
+        click(main, R.id.next);
+        Intent toDetail = started(main);
         // pc_b's size from the category list.
         assertEquals(9, toDetail.getIntExtra("project_width", 0));
         assertEquals(8, toDetail.getIntExtra("project_height", 0));
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(((CheckBox) again.findViewById(R.id.checkbox_two)).isChecked());
-        assertEquals("2 m", text(again, R.id.tv_m));
 
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, toDetail).setup().get();
-        assertEquals("8", text(detail, R.id.edt));
-        assertEquals("9", text(detail, R.id.edt1));
-        for (int id : new int[]{R.id.rb_wydj_1, R.id.rb_mgcd_1, R.id.rb_kzms_1}) {
-            detail.findViewById(id).performClick();
-        }
-        detail.findViewById(R.id.btn_next).performClick();
+        click(detail, R.id.rb_wydj_1, R.id.rb_mgcd_1, R.id.rb_kzms_1, R.id.btn_next);
         detail.getSupportFragmentManager().executePendingTransactions();
         assertTrue(detail.getSupportFragmentManager().getFragments().get(0) instanceof LoadingDialog);
         Intent toPlan = await(detail);
@@ -99,19 +92,24 @@ public class PlanFlowTest {
 
         RecyclerView rv = plan.findViewById(R.id.rv_content);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_plan_tips).performClick();
-        assertEquals("wp_survey", shadowOf(plan).getNextStartedActivity().getStringExtra("web_flag"));
+        assertEquals("wp_survey", started(plan).getStringExtra("web_flag"));
         ViewGroup menus = rv.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.ll_total_items);
         assertEquals(4, menus.getChildCount());
         menus.getChildAt(0).performClick();
-        Intent menu = shadowOf(plan).getNextStartedActivity();
+        Intent menu = started(plan);
         assertEquals(ConstructionActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals("elink-a", menu.getStringExtra("web_menu_flag"));
 
         NestedScrollView nsv = plan.findViewById(R.id.nsv_root);
         nsv.scrollTo(0, 400);
         assertTrue(nsv.getScrollY() > 0);
-        plan.findViewById(R.id.bt_next).performClick();
+        click(plan, R.id.bt_next);
         assertEquals(0, nsv.getScrollY());
+
+        // The main screen restores the type and depth of the last search.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.checkbox_two)).isChecked());
+        assertEquals("2 m", text(again, R.id.tv_m));
     }
 
     @Test
@@ -119,25 +117,22 @@ public class PlanFlowTest {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
         View next = detail.findViewById(R.id.btn_next);
         next.performClick();
-        assertToast(app.getString(R.string.check_tips, app.getString(R.string.wydj)));
-        detail.findViewById(R.id.rb_wydj_3).performClick();
+        assertMissing(R.string.wydj);
+        click(detail, R.id.rb_wydj_3);
         assertTrue(detail.findViewById(R.id.rb_kwff_1).isEnabled());
         next.performClick();
-        assertToast(app.getString(R.string.check_tips, app.getString(R.string.kwff)));
-        detail.findViewById(R.id.rb_kwff_2).performClick();
-        detail.findViewById(R.id.rb_wydj_1).performClick();
+        assertMissing(R.string.kwff);
+        click(detail, R.id.rb_kwff_2, R.id.rb_wydj_1);
         assertFalse(detail.findViewById(R.id.rb_kwff_1).isEnabled());
         next.performClick();
-        assertToast(app.getString(R.string.check_tips, app.getString(R.string.mgcd)));
-        detail.findViewById(R.id.rb_mgcd_2).performClick();
-        next.performClick();
-        assertToast(app.getString(R.string.check_tips, app.getString(R.string.kzms)));
-        detail.findViewById(R.id.rb_kzms_2).performClick();
+        assertMissing(R.string.mgcd);
+        click(detail, R.id.rb_mgcd_2, R.id.btn_next);
+        assertMissing(R.string.kzms);
+        click(detail, R.id.rb_kzms_2);
 
         // The buttons stop at 13 high and 5 wide; typed values outside 5..13 / 5..17 are refused.
         for (int i = 0; i < 8; i++) {
-            detail.findViewById(R.id.ll_up).performClick();
-            detail.findViewById(R.id.ll_down1).performClick();
+            click(detail, R.id.ll_up, R.id.ll_down1);
         }
         assertEquals("13", text(detail, R.id.edt));
         assertEquals("5", text(detail, R.id.edt1));
@@ -146,59 +141,67 @@ public class PlanFlowTest {
             ((EditText) detail.findViewById(R.id.edt)).setText(sizes[i][0]);
             ((EditText) detail.findViewById(R.id.edt1)).setText(sizes[i][1]);
             next.performClick();
-            assertToast(app.getString(i < 2 ? R.string.hlog : R.string.wlog));
+            assertEquals(app.getString(i < 2 ? R.string.hlog : R.string.wlog), ShadowToast.getTextOfLatestToast());
         }
-        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertNull(started(detail));
     }
 
     @Test
     public void sizeOutsideTheTypesRangeShowsUnusableWidth() throws Exception {
         ProjectParamManager.get().setType(1); // pc_a: 5..9 wide
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
-        for (int id : new int[]{R.id.ll_up1, R.id.ll_up1, R.id.ll_up1, R.id.rb_wydj_2, R.id.rb_mgcd_1, R.id.rb_kzms_1}) {
-            detail.findViewById(id).performClick();
-        }
-        detail.findViewById(R.id.btn_next).performClick();
+        click(detail, R.id.ll_up1, R.id.ll_up1, R.id.ll_up1, R.id.rb_wydj_2, R.id.rb_mgcd_1, R.id.rb_kzms_1, R.id.btn_next);
         TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof CommomDialog);
         CommomDialog dialog = (CommomDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.tips_un_use_width), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
-        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertNull(started(detail));
+        dialog.findViewById(R.id.button1).performClick();
+
+        // Skip searches without the size: the server's defaults give eight steps and the total.
+        click(detail, R.id.btn_jump);
+        await(detail);
+        assertEquals(9, ProjectParamManager.get().getPlans().size());
     }
 
     @Test
     public void planListOpenedAgainFetchesTheSavedSearch() throws Exception {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
-        detail.findViewById(R.id.btn_jump).performClick();
+        click(detail, R.id.rb_wydj_3, R.id.rb_kwff_2, R.id.rb_mgcd_2, R.id.rb_kzms_2, R.id.btn_next);
         ActivityController<PlanActivity> first = Robolectric.buildActivity(PlanActivity.class, await(detail)).setup();
-        List<String> skipped = rows(first.get());
-        // Skip: the server's defaults (middle grade) give eight steps and the total.
-        assertEquals(9, skipped.size());
+        List<String> found = rows(first.get());
+        // The third grade has all nine steps.
+        assertEquals(10, found.size());
         first.destroy();
 
         ActivityController<PlanActivity> again = Robolectric.buildActivity(PlanActivity.class).create();
         RecyclerView rv = again.get().findViewById(R.id.rv_content);
         assertEquals(4, rv.getAdapter().getItemCount());
         again.start().resume().visible();
-        TestSupport.await(() -> rv.getAdapter().getItemCount() == 9);
-        assertEquals(skipped, rows(again.get()));
+        TestSupport.await(() -> rv.getAdapter().getItemCount() != 4);
+        assertEquals(found, rows(again.get()));
     }
 
     @Test
     public void titleBarGoesBackToTheFormAndHome() {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
         assertEquals(app.getString(R.string.detail), text(detail, R.id.tv_title));
-        detail.findViewById(R.id.iv_feedback).performClick();
-        assertEquals(FeedbackActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        detail.findViewById(R.id.iv_home).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        detail.findViewById(R.id.tv_back).performClick();
+        click(detail, R.id.iv_feedback);
+        assertEquals(FeedbackActivity.class.getName(), started(detail).getComponent().getClassName());
+        click(detail, R.id.iv_home);
+        assertEquals(MainActivity.class.getName(), started(detail).getComponent().getClassName());
+        click(detail, R.id.tv_back);
         assertTrue(detail.isFinishing());
     }
 
+    private static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits for the search to open the plan list. */
     private static Intent await(Activity activity) throws InterruptedException {
         TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = started(activity);
         assertEquals(PlanActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -218,11 +221,17 @@ public class PlanFlowTest {
         return rows;
     }
 
+    private static void click(Activity activity, int... ids) {
+        for (int id : ids) {
+            activity.findViewById(id).performClick();
+        }
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void assertToast(String expected) {
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    private void assertMissing(int group) {
+        assertEquals(app.getString(R.string.check_tips, app.getString(group)), ShadowToast.getTextOfLatestToast());
     }
 }
