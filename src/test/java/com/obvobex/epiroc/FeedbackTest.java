@@ -86,6 +86,8 @@ public class FeedbackTest {
 
         Dialog success = ShadowDialog.getLatestDialog();
         assertTrue(success.isShowing());
+        assertEquals("Your message has been sent. Thank you!",
+                ((TextView) success.findViewById(R.id.message)).getText().toString());
         success.findViewById(R.id.button1).performClick();
         assertTrue(form.isFinishing());
     }
