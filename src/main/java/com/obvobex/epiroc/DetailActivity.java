@@ -274,7 +274,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             // Shows the guide once the user reaches the bottom, then removes this listener so it
-            // fires only once. The guide callback makes editText focusable again and scrolls back
+            // fires only once. The guide callback makes both fields focusable again and scrolls back
             // to the top.
             svDetailRoot.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener()
             {
@@ -291,7 +291,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                             public void run()
                             {
                                 editText.setFocusable(true);
+                                editText1.setFocusable(true);
                                 editText.setFocusableInTouchMode(true);
+                                editText1.setFocusableInTouchMode(true);
                                 svDetailRoot.fullScroll(View.FOCUS_UP);
                             }
                         });

@@ -1,6 +1,7 @@
 package com.obvobex.epiroc;
 
 import android.app.Dialog;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -167,8 +168,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         // Resolved with Locale.CHINA, so the request carries the Chinese product name whatever the
         // UI language.
-        interestingProduct = ResourcesUtil.getStringId(getResources().obtainTypedArray(R.array.product).getResourceId(  Integer.parseInt(selectCarDetail.split(":")[1]), 0),
+        TypedArray products = getResources().obtainTypedArray(R.array.product);
+        interestingProduct = ResourcesUtil.getStringId(products.getResourceId(  Integer.parseInt(selectCarDetail.split(":")[1]), 0),
                 Locale.CHINA);
+        products.recycle();
     }
 
     /**

@@ -175,12 +175,15 @@ public class PlanAdapter extends BaseAdapter<PlanVO, BaseViewHolder> {
             //提示在左边
             llParams.startToEnd = R.id.tv_total;
             llParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            llParams.startToStart = llParams.endToStart = ConstraintLayout.LayoutParams.UNSET;
         } else {
             //提示在右边
             llParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             llParams.endToStart = R.id.tv_total;
+            llParams.startToEnd = llParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
         }
 
+        llItems.removeAllViews();
         for (ExtendMenu menu : mMenus) {
             LinearLayout em = (LinearLayout) View.inflate(holder.itemView.getContext(), R.layout.layout_item_plan_total, null);
             TextView tvTitle = em.findViewById(R.id.tv_total_text);

@@ -23,6 +23,7 @@ import com.obvobex.epiroc.utils.ViewUtils;
 public class SplashActivity extends BaseActivity {
 
     private boolean mPrivacy;
+    private Runnable mStartMain;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,16 +82,22 @@ public class SplashActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Auto-advance after 1 second happens only once privacy is accepted, and is scheduled on
-        // every resume. Before acceptance, only the checkbox leaves this screen.
+        // every resume and cancelled on pause. Before acceptance, only the checkbox leaves this screen.
         if (!mPrivacy) {
             return;
         }
-        Utils.runOnUiThreadDelayed(new Runnable() {
+        Utils.runOnUiThreadDelayed(mStartMain = new Runnable() {
             @Override
             public void run() {
                 startMainAct();
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Utils.cancelOnUiThread(mStartMain);
     }
 
     /**

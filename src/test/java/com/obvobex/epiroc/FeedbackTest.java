@@ -2,6 +2,7 @@ package com.obvobex.epiroc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,22 @@ public class FeedbackTest {
                 ShadowToast.getTextOfLatestToast());
         assertTrue(productDialog.isShowing());
         productDialog.findViewById(R.id.fl_dialog_title_previous).performClick();
+    }
+
+    @Test
+    public void selectorsLeftOpenOnAClosedFormAreNotReusedByTheNextForm() {
+        FeedbackActivity first = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        first.findViewById(R.id.tv_area).performClick();
+        Dialog oldArea = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.tv_product).performClick();
+        Dialog oldProduct = ShadowDialog.getLatestDialog();
+        first.finish();
+
+        FeedbackActivity next = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        next.findViewById(R.id.tv_area).performClick();
+        assertNotSame(oldArea, ShadowDialog.getLatestDialog());
+        next.findViewById(R.id.tv_product).performClick();
+        assertNotSame(oldProduct, ShadowDialog.getLatestDialog());
     }
 
     @Test

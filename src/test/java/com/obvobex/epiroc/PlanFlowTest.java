@@ -95,6 +95,11 @@ public class PlanFlowTest {
         assertEquals("wp_survey", started(plan).getStringExtra("web_flag"));
         ViewGroup menus = rv.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.ll_total_items);
         assertEquals(4, menus.getChildCount());
+        // Replacing the data binds the total row again without adding its menus twice.
+        ((PlanAdapter) rv.getAdapter()).setNewData(((PlanAdapter) rv.getAdapter()).getData());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        menus = rv.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.ll_total_items);
+        assertEquals(4, menus.getChildCount());
         menus.getChildAt(0).performClick();
         Intent menu = started(plan);
         assertEquals(ConstructionActivity.class.getName(), menu.getComponent().getClassName());

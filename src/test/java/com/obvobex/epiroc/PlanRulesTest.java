@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.obvobex.epiroc.component.param.ProjectParamManager;
 import com.obvobex.epiroc.data.PlanVO;
 import com.obvobex.epiroc.data.Program;
@@ -94,6 +96,20 @@ public class PlanRulesTest {
             assertTrue(row.isDef());
             assertNull(row.getTitle());
         }
+    }
+
+    @Test
+    public void anAppendedRowIsAnnouncedAtItsOwnPosition() {
+        PlanAdapter adapter = new PlanAdapter(MapperUtils.getPlansTemp());
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        adapter.addData(new PlanVO());
+        assertEquals(Collections.singletonList(4), inserted);
     }
 
     private static Program program(String title, String flag, float millis) {

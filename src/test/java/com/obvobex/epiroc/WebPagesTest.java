@@ -2,6 +2,7 @@ package com.obvobex.epiroc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,11 @@ public class WebPagesTest {
         float y = row.getTop() + row.getHeight() / 2f;
         cases.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         cases.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Intent started = shadowOf((ConstructionActivity) sections.getContext()).getNextStartedActivity();
+        // The page opens once, when the tap's scale animation ends.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ConstructionActivity page = (ConstructionActivity) sections.getContext();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertNull(shadowOf(page).getNextStartedActivity());
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(PAGES + "step.html?caseId=c1", started.getStringExtra(WebViewActivity.WEB_URL));
         assertTrue(started.getBooleanExtra(WebViewActivity.WEB_NEED_BOTTOM, false));

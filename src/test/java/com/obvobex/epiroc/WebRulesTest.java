@@ -3,13 +3,16 @@ package com.obvobex.epiroc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.MimeTypeMap;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.obvobex.epiroc.component.web.utils.OKHttpFile;
 import com.obvobex.epiroc.utils.ViewUtils;
 
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -58,6 +62,8 @@ public class WebRulesTest {
     public void fontsComeFromTheAppAndStaticResourcesFromTheCache() throws Exception {
         WebViewActivity page = WebPagesTest.webPage(WebPagesTest.PAGES + "step.html?wpFlag=wp_vent", false);
         WebView webView = page.mGo.getWebCreator().getWebView();
+        // A secure page loads no script or frame over plain HTTP.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         WebViewClient client = shadowOf(webView).getWebViewClient();
         byte[] font = read(page.getResources().openRawResource(R.raw.raleway_web));
         for (String name : new String[]{"raleway.ttf", "FZHTJW.TTF", "rawline-500.ttf"}) {
@@ -76,6 +82,18 @@ public class WebRulesTest {
             assertArrayEquals(css, read(response.getData()));
         }
         assertEquals(hits + 1, TestSupport.server().hits("client-pages/style.css"));
+
+        // Offline, the cache files answer, and each lookup leaves no file open.
+        File cacheDir = new File(page.getCacheDir(), "web_cache");
+        int open = openFiles();
+        for (int i = 0; i < 20; i++) {
+            assertArrayEquals(css, read(OKHttpFile.getCacheFile(cacheDir, WebPagesTest.PAGES + "style.css")));
+        }
+        assertTrue(openFiles() < open + 10);
+    }
+
+    private static int openFiles() {
+        return new File("/proc/self/fd").list().length;
     }
 
     private static byte[] read(InputStream in) throws Exception {

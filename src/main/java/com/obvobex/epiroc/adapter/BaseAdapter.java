@@ -116,7 +116,7 @@ public abstract class BaseAdapter<T, VH extends BaseViewHolder> extends Recycler
 
     public void addData(T data) {
         mData.add(data);
-        notifyItemInserted(getDataSize());
+        notifyItemInserted(getDataSize() - 1);
     }
 
     public void addData(T data, int index) {

@@ -373,6 +373,8 @@ public final class BaseViewHolder extends RecyclerView.ViewHolder {
         // color resource id, not a color value.
         GradientDrawable drawable = (GradientDrawable)view.getBackground();
         if (drawable == null) return this;
+        // Mutated first, so rows sharing the shape resource keep their own colors.
+        drawable.mutate();
         drawable.setColor(view.getResources().getColor(color));
         return this;
     }

@@ -134,6 +134,7 @@ public class PlanVO {
     }
 
     public PlanVO(String machineImg) {
+        this();
         this.machineImg = machineImg;
     }
 

@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 public final class Utils {
 
     private static Application sApp;
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private Utils() {
     }
@@ -35,7 +36,12 @@ public final class Utils {
 
     /** 在主线程延时执行 */
     public static void runOnUiThreadDelayed(Runnable runnable, long delayMillis) {
-        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
+        MAIN_HANDLER.postDelayed(runnable, delayMillis);
+    }
+
+    /** 取消尚未执行的 runOnUiThreadDelayed 任务 */
+    public static void cancelOnUiThread(Runnable runnable) {
+        MAIN_HANDLER.removeCallbacks(runnable);
     }
 
     /** versionName，取不到时为 "" */

@@ -159,8 +159,8 @@ public final class ViewUtils {
       int statusBarHeight = getStatusBarHeight(view.getContext());
       view.measure(0, 0);
       // The toolbar grows by the status bar height and its content is pushed below the bar by the
-      // same amount of top padding.
-      lp.height = lp.height + statusBarHeight;
+      // same amount of top padding. A wrap_content or match_parent height starts from the measured one.
+      lp.height = (lp.height >= 0 ? lp.height : view.getMeasuredHeight()) + statusBarHeight;
       view.setLayoutParams(lp);
       view.setPadding(0, statusBarHeight, 0, 0);
     }
@@ -231,9 +231,6 @@ public final class ViewUtils {
         super.onAnimationStart(animation);
       }
     });
-    if (listener != null) {
-      listener.onClick(v);
-    }
   }
 
   /** 按钮variable的动画设置 */

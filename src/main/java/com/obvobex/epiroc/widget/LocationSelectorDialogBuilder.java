@@ -47,15 +47,15 @@ public class LocationSelectorDialogBuilder extends NiftyDialogBuilder implements
      */
     public static LocationSelectorDialogBuilder getInstance(Context context) {
         // Same rules as ProductSelectorDialogBuilder.getInstance: a rotation drops the cached
-        // dialog, and a cached one needs an Activity context.
+        // dialog, and a cached one whose Activity is finishing is replaced.
         int orientation = context.getResources().getConfiguration().orientation;
         if (mOrientation != orientation) {
             mOrientation = orientation;
             instance = null;
         }
-        if (instance == null || ((Activity) context).isFinishing()) {
+        if (instance == null || ((Activity) instance.context).isFinishing()) {
             synchronized (LocationSelectorDialogBuilder.class) {
-                if (instance == null) {
+                if (instance == null || ((Activity) instance.context).isFinishing()) {
                     instance = new LocationSelectorDialogBuilder(context, R.style.dialog_untran);
                 }
             }

@@ -57,11 +57,11 @@ public class ProductSelectorDialogBuilder extends NiftyDialogBuilder implements 
             mOrientation = orientation;
             instance = null;
         }
-        // The Activity cast is only reached when an instance is already cached, and then the
-        // context must be an Activity or it throws ClassCastException.
-        if (instance == null || ((Activity) context).isFinishing()) {
+        // A cached dialog whose Activity is finishing is replaced; the Activity cast is only
+        // reached when an instance is cached, and that dialog's context must be an Activity.
+        if (instance == null || ((Activity) instance.context).isFinishing()) {
             synchronized (ProductSelectorDialogBuilder.class) {
-                if (instance == null) {
+                if (instance == null || ((Activity) instance.context).isFinishing()) {
                     instance = new ProductSelectorDialogBuilder(context, R.style.dialog_untran);
                 }
             }

@@ -44,13 +44,12 @@ public class GlideCircleTransformWithBorder extends BitmapTransformation {
         bitmap.setDensity(toTransform.getDensity());
         Canvas cc = new Canvas(bitmap);
         float r = Math.min(outWidth, outHeight);
-        // Half the border width is removed before halving, and the int cast floors the result;
-        // e.g. min side 100, width 4 gives (int)98 / 2 = 49.
-        float viewR = (int) (r - mBorderWidth / 2) / 2.0F;
+        // circleCrop returns a square of the smaller side, so the circle's centre is half of it.
+        float viewR = r / 2.0F;
         float cx = viewR;
         float cy = viewR;
         // A stroke is centred on its path, so the radius is pulled in by half the width to keep
-        // the border inside the bitmap; 49 - 2 = 47.
+        // the border inside the bitmap; e.g. side 100, width 4 gives 50 - 2 = 48.
         float radius = viewR - mBorderWidth / 2;
         if (mBorderPaint != null) {/* 设置了描边 */
             cc.drawCircle(cx, cy, radius, mBorderPaint);

@@ -27,11 +27,14 @@ public class FileUtil {
     public static void copy(InputStream inputStream, OutputStream outputStream) throws IOException {
         int length;
         byte[] bytes = new byte[512];   //每次读取512个字节
-        while ((length = inputStream.read(bytes)) != -1) {  //每次读到的字节的长度将已经存到bytes数组中...
-            outputStream.write(bytes, 0, length);
+        try {
+            while ((length = inputStream.read(bytes)) != -1) {  //每次读到的字节的长度将已经存到bytes数组中...
+                outputStream.write(bytes, 0, length);
+            }
+        } finally {
+            //关闭流
+            inputStream.close();
+            outputStream.close();
         }
-        //关闭流
-        inputStream.close();
-        outputStream.close();
     }
 }

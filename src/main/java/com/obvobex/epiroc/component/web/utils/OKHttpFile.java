@@ -33,8 +33,8 @@ public class OKHttpFile {
                     break;
                 }
             }
-            FileInputStream inputStream = new FileInputStream(body);
-            if (!isGzip) return inputStream;
+            bufferedReader.close();
+            if (!isGzip) return new FileInputStream(body);
             Source source = Okio.source(body);
             InputStream in = Okio.buffer(new GzipSource(source)).inputStream();
             return in;
