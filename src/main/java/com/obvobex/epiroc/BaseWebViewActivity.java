@@ -263,7 +263,8 @@ public class BaseWebViewActivity extends BaseActivity {
                         String param = bundle.getString("param");
                         final String url = bundle.getString("url");
 
-                        Api.findQuery(url, param, mUrl, new WebCacheJsonCallback() {
+                        // Cached per page and app language, as the server answers in that language.
+                        Api.findQuery(url, param, ViewUtils.handleUrl(mUrl), new WebCacheJsonCallback() {
                             @Override
                             protected void doSuccess(JsonData jsonData) {
                                 if (mGo != null) {

@@ -238,8 +238,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         Api.addUserFeedBack(params, new JsonCallback<BaseDTO>() {
             @Override
             protected void doSuccess(BaseDTO result) {
-                // Without a success flag nothing is shown and the form keeps its input.
-                if (result.isSuccess()) {
+                // Without a success flag nothing is shown and the form keeps its input. A form
+                // already left shows no dialog: its window is gone.
+                if (result.isSuccess() && !isFinishing() && !isDestroyed()) {
                     commomDialog.show();
                 }
             }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,22 @@ public class FeedbackTest {
         assertNotSame(oldArea, ShadowDialog.getLatestDialog());
         next.findViewById(R.id.tv_product).performClick();
         assertNotSame(oldProduct, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void answerArrivingAfterTheFormIsLeftShowsNoDialog() throws Exception {
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity form = controller.get();
+        type(form, R.id.edt_name, "Wang Fang");
+        type(form, R.id.edt_phone, "13812345678");
+        type(form, R.id.edt_email, "wang@example.com");
+        type(form, R.id.edt_company, "Tunnel Works");
+        type(form, R.id.tv_area, "Beijing");
+        type(form, R.id.edt_content, "Need a drill rig");
+        form.findViewById(R.id.btn_submit).performClick();
+        controller.pause().stop().destroy();
+        TestSupport.await(() -> form.findViewById(R.id.btn_submit).hasOnClickListeners());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CommomDialog);
     }
 
     @Test

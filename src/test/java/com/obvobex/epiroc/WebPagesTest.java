@@ -108,6 +108,13 @@ public class WebPagesTest {
         TestSupport.await(() -> !shadowOf(webView).getLastEvaluatedJavascript().isEmpty());
         assertEquals(answer, shadowOf(webView).getLastEvaluatedJavascript());
         assertEquals(hits, TestSupport.server().hits("user-solution/findWorkingProcedureDetail.do"));
+
+        // After a language switch the same page asks the server again.
+        RuntimeEnvironment.setQualifiers("zh");
+        WebView zh = webPage(url, true).mGo.getWebCreator().getWebView();
+        ((AndroidInterface) shadowOf(zh).getJavascriptInterface("epiroc")).requireInterface("{\"wpFlag\":\"wp_bolt\"}", query);
+        TestSupport.await(() -> String.valueOf(shadowOf(zh).getLastEvaluatedJavascript()).startsWith("getInfo('"));
+        assertEquals(hits + 1, TestSupport.server().hits("user-solution/findWorkingProcedureDetail.do"));
     }
 
     @Test
