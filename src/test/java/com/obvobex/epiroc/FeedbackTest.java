@@ -49,11 +49,7 @@ public class FeedbackTest {
         FeedbackActivity form = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         assertEquals(form.findViewById(R.id.ll_name).getWidth() + 30,
                 form.findViewById(R.id.edt_name).getPaddingLeft());
-        type(form, R.id.edt_name, "Wang Fang");
-        type(form, R.id.edt_phone, "13812345678");
-        type(form, R.id.edt_email, "wang@example.com");
-        type(form, R.id.edt_company, "Tunnel Works");
-        type(form, R.id.edt_content, "Need a drill rig");
+        fill(form);
 
         form.findViewById(R.id.tv_area).performClick();
         Dialog areaDialog = ShadowDialog.getLatestDialog();
@@ -144,12 +140,8 @@ public class FeedbackTest {
     public void answerArrivingAfterTheFormIsLeftShowsNoDialog() throws Exception {
         ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
         FeedbackActivity form = controller.get();
-        type(form, R.id.edt_name, "Wang Fang");
-        type(form, R.id.edt_phone, "13812345678");
-        type(form, R.id.edt_email, "wang@example.com");
-        type(form, R.id.edt_company, "Tunnel Works");
+        fill(form);
         type(form, R.id.tv_area, "Beijing");
-        type(form, R.id.edt_content, "Need a drill rig");
         form.findViewById(R.id.btn_submit).performClick();
         controller.pause().stop().destroy();
         TestSupport.await(() -> form.findViewById(R.id.btn_submit).hasOnClickListeners());
@@ -188,6 +180,15 @@ public class FeedbackTest {
         int[] granted = new int[asked.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, asked, granted);
+    }
+
+    /** Fills every text field the form checks, all but the area. */
+    private static void fill(Activity form) {
+        type(form, R.id.edt_name, "Wang Fang");
+        type(form, R.id.edt_phone, "13812345678");
+        type(form, R.id.edt_email, "wang@example.com");
+        type(form, R.id.edt_company, "Tunnel Works");
+        type(form, R.id.edt_content, "Need a drill rig");
     }
 
     private static void type(Activity activity, int id, String value) {
