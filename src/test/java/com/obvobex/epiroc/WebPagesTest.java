@@ -95,7 +95,7 @@ public class WebPagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, root.getChildCount());
 
-        AndroidInterface bridge = (AndroidInterface) shadowOf(webView).getJavascriptInterface("epiroc");
+        AndroidInterface bridge = bridge(page);
         String query = Constants.Uri.BASE_URL + "user-solution/findWorkingProcedureDetail.do";
         bridge.requireInterface("{\"wpFlag\":\"wp_bolt\"}", query);
         TestSupport.await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("getInfo('"));
@@ -111,8 +111,9 @@ public class WebPagesTest {
 
         // After a language switch the same page asks the server again.
         RuntimeEnvironment.setQualifiers("zh");
-        WebView zh = webPage(url, true).mGo.getWebCreator().getWebView();
-        ((AndroidInterface) shadowOf(zh).getJavascriptInterface("epiroc")).requireInterface("{\"wpFlag\":\"wp_bolt\"}", query);
+        WebViewActivity zhPage = webPage(url, true);
+        WebView zh = zhPage.mGo.getWebCreator().getWebView();
+        bridge(zhPage).requireInterface("{\"wpFlag\":\"wp_bolt\"}", query);
         TestSupport.await(() -> String.valueOf(shadowOf(zh).getLastEvaluatedJavascript()).startsWith("getInfo('"));
         assertEquals(hits + 1, TestSupport.server().hits("user-solution/findWorkingProcedureDetail.do"));
     }
