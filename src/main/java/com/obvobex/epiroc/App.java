@@ -25,7 +25,7 @@ public class App extends Application {
         Utils.init(this);
     }
 
-    public static Application getMyApplication() {
+    public static App getMyApplication() {
         return sInstance;
     }
 

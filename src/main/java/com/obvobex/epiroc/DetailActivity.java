@@ -108,29 +108,29 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             setContentView(R.layout.activity_detail);
             
             ViewUtils.setupTitle(this, R.string.detail);
-            editText = (EditText)findViewById(R.id.edt);
-            editText1 = (EditText)findViewById(R.id.edt1);
+            editText = findViewById(R.id.edt);
+            editText1 = findViewById(R.id.edt1);
             
-            llUp = (LinearLayout)findViewById(R.id.ll_up);
-            llDown = (LinearLayout)findViewById(R.id.ll_down);
-            llUp1 = (LinearLayout)findViewById(R.id.ll_up1);
-            llDown1 = (LinearLayout)findViewById(R.id.ll_down1);
+            llUp = findViewById(R.id.ll_up);
+            llDown = findViewById(R.id.ll_down);
+            llUp1 = findViewById(R.id.ll_up1);
+            llDown1 = findViewById(R.id.ll_down1);
             
-            NestedScrollView svDetailRoot = (NestedScrollView)findViewById(R.id.sv_detail_root);
+            NestedScrollView svDetailRoot = findViewById(R.id.sv_detail_root);
             
-            rg_wydj = (RadioGroup)findViewById(R.id.rg_wydj);
-            rg_kwff = (RadioGroup)findViewById(R.id.rg_kwff);
-            rg_mgcd = (RadioGroup)findViewById(R.id.rg_mgcd);
-            rg_kzms = (RadioGroup)findViewById(R.id.rg_kzms);
-            rb_kwff_1 = (RadioButton)findViewById(R.id.rb_kwff_1);
-            rb_kwff_2 = (RadioButton)findViewById(R.id.rb_kwff_2);
-            rb_mgcd_1 = (RadioButton)findViewById(R.id.rb_mgcd_1);
-            rb_mgcd_2 = (RadioButton)findViewById(R.id.rb_mgcd_2);
+            rg_wydj = findViewById(R.id.rg_wydj);
+            rg_kwff = findViewById(R.id.rg_kwff);
+            rg_mgcd = findViewById(R.id.rg_mgcd);
+            rg_kzms = findViewById(R.id.rg_kzms);
+            rb_kwff_1 = findViewById(R.id.rb_kwff_1);
+            rb_kwff_2 = findViewById(R.id.rb_kwff_2);
+            rb_mgcd_1 = findViewById(R.id.rb_mgcd_1);
+            rb_mgcd_2 = findViewById(R.id.rb_mgcd_2);
             
-            ll_tips = (LinearLayout)findViewById(R.id.ll_tips);
+            ll_tips = findViewById(R.id.ll_tips);
             
-            btn_jump = (Button)findViewById(R.id.btn_jump);
-            btn_next = (Button)findViewById(R.id.btn_next);
+            btn_jump = findViewById(R.id.btn_jump);
+            btn_next = findViewById(R.id.btn_next);
             
             ViewUtils.addAnimationScale(btn_jump);
             ViewUtils.addAnimationScale(btn_next);

@@ -57,25 +57,25 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_feedback);
         ViewUtils.setupTitle(this, R.string.title_contact_us, false);
         commomDialog = new CommomDialog(this, R.style.dialog);
-        name = (EditText) findViewById(R.id.edt_name);
-        phone = (EditText) findViewById(R.id.edt_phone);
-        email = (EditText) findViewById(R.id.edt_email);
-        company = (EditText) findViewById(R.id.edt_company);
-        project = (EditText) findViewById(R.id.edt_project);
-        job = (EditText) findViewById(R.id.edt_job);
-        content = (EditText) findViewById(R.id.edt_content);
+        name = findViewById(R.id.edt_name);
+        phone = findViewById(R.id.edt_phone);
+        email = findViewById(R.id.edt_email);
+        company = findViewById(R.id.edt_company);
+        project = findViewById(R.id.edt_project);
+        job = findViewById(R.id.edt_job);
+        content = findViewById(R.id.edt_content);
 
 
         name.requestFocus();
-        area = (TextView) findViewById(R.id.tv_area);
-        product = (TextView) findViewById(R.id.tv_product);
-        submit = (Button) findViewById(R.id.btn_submit);
-        ll_name = (LinearLayout) findViewById(R.id.ll_name);
-        ll_phone = (LinearLayout) findViewById(R.id.ll_phone);
-        ll_email = (LinearLayout) findViewById(R.id.ll_email);
-        ll_company = (LinearLayout) findViewById(R.id.ll_company);
-        ll_pj = (LinearLayout) findViewById(R.id.ll_pj);
-        ll_occ = (LinearLayout) findViewById(R.id.ll_occ);
+        area = findViewById(R.id.tv_area);
+        product = findViewById(R.id.tv_product);
+        submit = findViewById(R.id.btn_submit);
+        ll_name = findViewById(R.id.ll_name);
+        ll_phone = findViewById(R.id.ll_phone);
+        ll_email = findViewById(R.id.ll_email);
+        ll_company = findViewById(R.id.ll_company);
+        ll_pj = findViewById(R.id.ll_pj);
+        ll_occ = findViewById(R.id.ll_occ);
 
         ViewUtils.addAnimationScale(submit);
         setPadding();
@@ -85,15 +85,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         // Exact, case-sensitive match against three spellings of the country. Here country1
         // becomes "1"; both other branches set "2". It is sent as the country parameter.
-        if (!TextUtils.isEmpty(((App) App.getMyApplication()).country)
+        if (!TextUtils.isEmpty(App.getMyApplication().country)
 
-                && ((((App) App.getMyApplication()).country).equals("中国")
+                && (App.getMyApplication().country.equals("中国")
 
-                || (((App) App.getMyApplication()).country).equals("china")
-                || (((App) App.getMyApplication()).country).equals("China"))) {
+                || App.getMyApplication().country.equals("china")
+                || App.getMyApplication().country.equals("China"))) {
             // Every occurrence of the suffix character is removed, not only a trailing one.
-            pro=((App)App.getMyApplication()).province.replace("省", "");
-            cit=((App)App.getMyApplication()).city.replace("市", "");
+            pro=App.getMyApplication().province.replace("省", "");
+            cit=App.getMyApplication().city.replace("市", "");
             // For a non-Chinese UI only the label is converted to pinyin.
             if (!LanguageUtils.isChinese()) {
                 pro = PinYinUtil.getPingYin(pro);
@@ -103,9 +103,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             area.setText(pro + " " + cit);
             // Reloads the unconverted names, so the request carries Chinese text even when the
             // label shows pinyin.
-            pro=((App)App.getMyApplication()).province.replace("省", "");
-            cit=((App)App.getMyApplication()).city.replace("市", "");
-        }else if(!TextUtils.isEmpty(((App)App.getMyApplication()).country)){
+            pro=App.getMyApplication().province.replace("省", "");
+            cit=App.getMyApplication().city.replace("市", "");
+        }else if(!TextUtils.isEmpty(App.getMyApplication().country)){
             area.setText(getResources().getString(R.string.qt));
             country1="2";
         }else {

@@ -128,7 +128,7 @@ public class LocationService {
     }
 
     private void fill(List<Address> addresses) {
-        App app = (App) App.getMyApplication();
+        App app = App.getMyApplication();
         if (app == null || addresses == null || addresses.isEmpty()) {
             return;
         }

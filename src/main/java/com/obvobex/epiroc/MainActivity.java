@@ -56,17 +56,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
 
         ViewUtils.setupDecorView(this, R.layout.layout_toolber_main);
-        ImageLoader.get().loadImage((ImageView) findViewById(R.id.bannel1), R.drawable.bannel1);
-        ImageLoader.get().loadImage((ImageView) findViewById(R.id.bannel2), R.drawable.bannel2);
+        ImageLoader.get().loadImage(findViewById(R.id.bannel1), R.drawable.bannel1);
+        ImageLoader.get().loadImage(findViewById(R.id.bannel2), R.drawable.bannel2);
         loadData();
-        next = (Button) findViewById(R.id.next);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
-        img_feedback = (ImageView) findViewById(R.id.img_feedback);
-        tv_m = (TextView) findViewById(R.id.tv_m);
-        one = (CheckBox) findViewById(R.id.checkbox_one);
-        two = (CheckBox) findViewById(R.id.checkbox_two);
-        three = (CheckBox) findViewById(R.id.checkbox_three);
-        four = (CheckBox) findViewById(R.id.checkbox_four);
+        next = findViewById(R.id.next);
+        seekBar = findViewById(R.id.seekbar);
+        img_feedback = findViewById(R.id.img_feedback);
+        tv_m = findViewById(R.id.tv_m);
+        one = findViewById(R.id.checkbox_one);
+        two = findViewById(R.id.checkbox_two);
+        three = findViewById(R.id.checkbox_three);
+        four = findViewById(R.id.checkbox_four);
 
         // Progress 0..4 maps to depth 1..5 in onProgressChanged, e.g. progress 2 gives 3.
         seekBar.setMax(4);

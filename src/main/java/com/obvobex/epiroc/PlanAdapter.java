@@ -135,7 +135,7 @@ public class PlanAdapter extends BaseAdapter<PlanVO, BaseViewHolder> {
         }
         llPlanTips.setLayoutParams(llParams);
 
-        TextView tvPlanTime = (TextView) holder.getView(R.id.tv_plan_time);
+        TextView tvPlanTime = holder.getView(R.id.tv_plan_time);
         ConstraintLayout.LayoutParams timeParms = (ConstraintLayout.LayoutParams) tvPlanTime.getLayoutParams();
         // The label's bottom margin grows with the row's time, scaled by itemMargin.
         timeParms.bottomMargin = ViewUtils.toDp(item.getTime() * itemMargin);
@@ -168,7 +168,7 @@ public class PlanAdapter extends BaseAdapter<PlanVO, BaseViewHolder> {
             return;
         }
 
-        LinearLayout llItems = (LinearLayout) holder.getView(R.id.ll_total_items);
+        LinearLayout llItems = holder.getView(R.id.ll_total_items);
 
         ConstraintLayout.LayoutParams llParams = (ConstraintLayout.LayoutParams) llItems.getLayoutParams();
         if (adapterPosition % 2 == 0) {

@@ -336,7 +336,7 @@ public final class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public BaseViewHolder setOnCheckedChangeListener(int viewId, CompoundButton.OnCheckedChangeListener listener) {
-        CompoundButton view = (CompoundButton)this.getView(viewId);
+        CompoundButton view = this.getView(viewId);
         if (view == null) {
             return this;
         } else {

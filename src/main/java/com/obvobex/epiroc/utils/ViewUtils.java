@@ -126,7 +126,7 @@ public final class ViewUtils {
 
   /** 公共标题 */
   public static void setupDecorView(Activity activity, int decorView) {
-    setupDecorView(activity, decorView, (ViewGroup) activity.findViewById(R.id.ll_layout_root));
+    setupDecorView(activity, decorView, activity.findViewById(R.id.ll_layout_root));
   }
 
   /** 公共标题 */

@@ -47,12 +47,12 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        submitTxt = (TextView) findViewById(R.id.button1);
+        submitTxt = findViewById(R.id.button1);
         submitTxt.setOnClickListener(this);
         // Content and button text are read only here in onCreate, so setContent must be called
         // before the first show. Later calls do not change the displayed text.
         if (!StringUtils.isEmpty(content)) {
-            TextView contentTxt = (TextView)findViewById(R.id.message);
+            TextView contentTxt = findViewById(R.id.message);
             contentTxt.setText(content);
         }
         if(!TextUtils.isEmpty(positiveName)) {

@@ -71,8 +71,8 @@ public class LocationSelectorDialogBuilder extends NiftyDialogBuilder implements
 
     private void initDialog() {
         customLayout = LayoutInflater.from(context).inflate(R.layout.dialog_location_selector_layout, null);
-        provinceWheel = (WheelView) customLayout.findViewById(R.id.wv_location_province);
-        cityWheel = (WheelView) customLayout.findViewById(R.id.wv_location_city);
+        provinceWheel = customLayout.findViewById(R.id.wv_location_province);
+        cityWheel = customLayout.findViewById(R.id.wv_location_city);
         provinceAdapter = new ProvinceWheelAdapter(context);
         provinceWheel.setAdapter(provinceAdapter);
         cityAdapter = new CityWheelAdapter(context, citiesOf(0));

@@ -78,7 +78,7 @@ public class ProductSelectorDialogBuilder extends NiftyDialogBuilder implements 
     private void initDialog() {
         rlCustomLayout = (RelativeLayout) LayoutInflater.from(context).inflate(
                 R.layout.product_selector_dialog_layout, null);
-        listView = (RadioGroup) rlCustomLayout.findViewById(R.id.aw_location_selector_wheel);
+        listView = rlCustomLayout.findViewById(R.id.aw_location_selector_wheel);
         addview(listView);
         setDialogProperties();
     }
@@ -152,7 +152,7 @@ public class ProductSelectorDialogBuilder extends NiftyDialogBuilder implements 
             case R.id.fl_dialog_title_next:
                 // With nothing checked the group returns -1 (no id), and the lookup yields null,
                 // which leads to the toast branch.
-                RadioButton radioButton = (RadioButton) findViewById(listView.getCheckedRadioButtonId());
+                RadioButton radioButton = findViewById(listView.getCheckedRadioButtonId());
                 // With no listener set, save does nothing and the dialog stays open.
                 if (saveProductLister != null) {
                     if (radioButton != null) {

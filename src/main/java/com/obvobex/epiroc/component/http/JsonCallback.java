@@ -43,7 +43,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         request.params("deviceUUID",DeviceUtils.getUniqueDeviceId());
         request.params("appLanguage", String.valueOf(LanguageUtils.isChinese()?1:2));
         request.params("appType","android");
-        request.params("ipAddress",StringUtils.defaultEmptyString(NetWorkUtils.getIPAddress(Utils.getApp())).toString());
+        request.params("ipAddress",StringUtils.defaultEmptyString(NetWorkUtils.getIPAddress(Utils.getApp())));
     }
 
     @Override

@@ -19,7 +19,7 @@ public class OKHttpFile {
 
     public static InputStream getCacheFile(File cacheDir, String url) {
         if (TextUtils.isEmpty(url)) return null;
-        String md5 = ByteString.encodeUtf8(url.toString()).md5().hex();
+        String md5 = ByteString.encodeUtf8(url).md5().hex();
         File header = new File(cacheDir.getAbsolutePath(), md5 + "." + ENTRY_METADATA);
         File body = new File(cacheDir.getAbsolutePath(), md5 + "." + ENTRY_BODY);
         if (!header.exists() || !body.exists()) return null;
