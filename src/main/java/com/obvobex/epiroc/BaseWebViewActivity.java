@@ -250,15 +250,15 @@ public class BaseWebViewActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case AndroidInterface.MSE_SET_TITLE:
                         if (mTitleId != -1) {
                             return;
                         }
                         tvTitle.setText(StringUtils.defaultEmptyString(ViewUtils.handleWebTitle((String) msg.obj)));
                         break;
-                    case 2:
+                    case AndroidInterface.MSE_CALL_HEIGHT:
                         break;
-                    case 3:
+                    case AndroidInterface.MSE_CALL_REQUIRE:
                         Bundle bundle = msg.getData();
                         String param = bundle.getString("param");
                         final String url = bundle.getString("url");
@@ -272,7 +272,7 @@ public class BaseWebViewActivity extends BaseActivity {
                                 }
                             }
                         });
-                    case 4:
+                    case AndroidInterface.MSE_OPEN_IMAGE:
                         bundle = msg.getData();
                         if (bundle == null) {
                             break;
@@ -304,7 +304,7 @@ public class BaseWebViewActivity extends BaseActivity {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (!StringUtils.isEmpty(title) && !view.getUrl().contains(title)) {
-                    mHandler.obtainMessage(1, title).sendToTarget();
+                    mHandler.obtainMessage(AndroidInterface.MSE_SET_TITLE, title).sendToTarget();
                 }
             }
         };
@@ -315,7 +315,7 @@ public class BaseWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     final Uri uri = request.getUrl();
                     //判断是否是主页面出错
                     if (uri != null && StringUtils.equals(uri.toString(), mUrl)) {
@@ -472,7 +472,7 @@ public class BaseWebViewActivity extends BaseActivity {
         }
         Intent intent = new Intent(ctx, WebViewActivity.class);
         intent.putExtra(WEB_URL, url);
-        intent.putExtra("need_bottom", true);
+        intent.putExtra(WebViewActivity.WEB_NEED_BOTTOM, true);
         startActivity(intent);
     }
 

@@ -99,8 +99,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
             // Falls back to 7 when an extra is absent, replacing the field defaults of 5.
-            mWidth = intent.getIntExtra("project_width", 7);
-            mHeight = intent.getIntExtra("project_height", 7);
+            mWidth = intent.getIntExtra(Constants.Param.PROJECT_WIDTH, 7);
+            mHeight = intent.getIntExtra(Constants.Param.PROJECT_HEIGHT, 7);
             mType = ProjectParamManager.get().getType();
             mDepth = ProjectParamManager.get().getDepth();
             
@@ -612,8 +612,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     {
         editText.setText(String.valueOf(mHeight));
         editText1.setText(String.valueOf(mWidth));
-        rb_mgcd_1.setText(ResourcesUtil.getStringId(R.string.m_lt,6));
-        rb_mgcd_2.setText(ResourcesUtil.getStringId(R.string.m_gt,6));
+        rb_mgcd_1.setText(ResourcesUtil.getStringId(R.string.m_lt,Constants.RCOK_BOLT_LENGTH));
+        rb_mgcd_2.setText(ResourcesUtil.getStringId(R.string.m_gt,Constants.RCOK_BOLT_LENGTH));
         ProjectParamManager param = ProjectParamManager.get();
         int saveType = param.getSaveType();
         // The size is restored only when a saved type exists and matches the current mType; the
@@ -621,22 +621,21 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (saveType != -1 && saveType == mType)
         {
             //相同采挖类型的状态下才进行回显
-            int height = setupEdiText("project_height", editText);
+            int height = setupEdiText(Constants.Param.PROJECT_HEIGHT, editText);
             if (height != -1)
             {
                 mHeight = height;
             }
-            int width = setupEdiText("project_width", editText1);
+            int width = setupEdiText(Constants.Param.PROJECT_WIDTH, editText1);
             if (width != -1)
             {
                 mWidth = width;
             }
         }
-        setupCheckedIndex("project_rock_type", rg_wydj);
-        setupCheckedIndex("project_rock", rg_kwff);
-        // Keys must match those ProjectParamManager stores under, spelled exactly as they are.
-        setupCheckedIndex("project_rcok_bolt_length", rg_mgcd);
-        setupCheckedIndex("project_mode", rg_kzms);
+        setupCheckedIndex(Constants.Param.PROJECT_ROCK_TYPE, rg_wydj);
+        setupCheckedIndex(Constants.Param.PROJECT_ROCK, rg_kwff);
+        setupCheckedIndex(Constants.Param.PROJECT_RCOK_BOLT_LENGTH, rg_mgcd);
+        setupCheckedIndex(Constants.Param.PROJECT_MODE, rg_kzms);
     }
     
     private int setupEdiText(String key, TextView editText)
@@ -672,12 +671,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     
     private void setRadioButtonText()
     {
-        // Reapplies the option labels on every resume, using the same 6 bound for rg_mgcd as
-        // setData.
+        // Reapplies the option labels on every resume, using the same Constants.RCOK_BOLT_LENGTH
+        // bound for rg_mgcd as setData.
         rb_kwff_1.setText(R.string.qdm);
         rb_kwff_2.setText(R.string.tjf);
-        rb_mgcd_1.setText(ResourcesUtil.getStringId(R.string.m_lt,6));
-        rb_mgcd_2.setText(ResourcesUtil.getStringId(R.string.m_gt,6));
+        rb_mgcd_1.setText(ResourcesUtil.getStringId(R.string.m_lt,Constants.RCOK_BOLT_LENGTH));
+        rb_mgcd_2.setText(ResourcesUtil.getStringId(R.string.m_gt,Constants.RCOK_BOLT_LENGTH));
     }
         
     

@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         four.getLayoutParams().height = width / 5;
 
         // Runtime permissions exist only from API 23. Below that, location starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getPersimmions();
         } else {
             locationService.start();
@@ -232,8 +232,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         }
-        intent.putExtra("project_width", width);
-        intent.putExtra("project_height", height);
+        intent.putExtra(Constants.Param.PROJECT_WIDTH, width);
+        intent.putExtra(Constants.Param.PROJECT_HEIGHT, height);
     }
 
     private void setOneChecked() {
@@ -271,9 +271,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 获取权限
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void getPersimmions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<String>();
             /** 定位精确位置*/
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(ArrayList<String> permissionsList, String permission) {
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) { // 如果没有授予该权限，就去提示用户请求
             if (shouldShowRequestPermissionRationale(permission))

@@ -31,7 +31,7 @@ import java.util.List;
 public class PlanAdapter extends BaseAdapter<PlanVO, BaseViewHolder> {
 
     /**
-     * Only drawn by total rows (view type 1).
+     * Only drawn by total rows (view type PlanVO.TYPE_TOTAL).
      */
     private List<ExtendMenu> mMenus;
 
@@ -81,14 +81,14 @@ public class PlanAdapter extends BaseAdapter<PlanVO, BaseViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // The row type is PlanVO.getType(). Type 1 uses the total layout; null items fall back to
-        // the base type.
+        // The row type is PlanVO.getType(). PlanVO.TYPE_TOTAL uses the total layout; null items fall
+        // back to the base type.
         return getItem(position) == null ? super.getItemViewType(position) : getItem(position).getType();
     }
 
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        if (1 == viewType) {
+        if (PlanVO.TYPE_TOTAL == viewType) {
             return createBaseViewHolder(parent, R.layout.item_plan_total);
         }
         return super.onCreateDefViewHolder(parent, viewType);
@@ -97,7 +97,7 @@ public class PlanAdapter extends BaseAdapter<PlanVO, BaseViewHolder> {
     @Override
     protected void converter(BaseViewHolder holder, PlanVO item) {
         int adapterPosition = holder.getAdapterPosition();
-        if (holder.getItemViewType() == 1) {
+        if (holder.getItemViewType() == PlanVO.TYPE_TOTAL) {
             converterTotal(holder, item, adapterPosition);
             return;
         }
@@ -227,7 +227,7 @@ public class PlanAdapter extends BaseAdapter<PlanVO, BaseViewHolder> {
 
     /**
      * An empty link vibrates instead of navigating. A non-Activity context returns silently. The
-     * flag is sent as "web_menu_flag".
+     * flag is sent as ConstructionActivity.WEB_MENU_FLAG.
      */
     private void startWebView(View view, String url, String flag) {
         if (StringUtils.isEmpty(url)) {
@@ -239,14 +239,14 @@ public class PlanAdapter extends BaseAdapter<PlanVO, BaseViewHolder> {
         Activity context = (Activity) view.getContext();
 
         Intent intent = new Intent(context, ConstructionActivity.class);
-        intent.putExtra("web_url", url);
-        intent.putExtra("web_menu_flag", flag);
+        intent.putExtra(BaseWebViewActivity.WEB_URL, url);
+        intent.putExtra(ConstructionActivity.WEB_MENU_FLAG, flag);
         context.startActivity(intent);
     }
 
     /**
      * Unlike startWebView, a non-Activity context also vibrates here. The flag is sent as
-     * "web_flag", not "web_menu_flag".
+     * WEB_FLAG, not WEB_MENU_FLAG.
      */
     private void startConstructionWebView(View view, PlanVO item) {
         if (!(view.getContext() instanceof Activity) || StringUtils.isEmpty(item.getUrl())) {
@@ -257,8 +257,8 @@ public class PlanAdapter extends BaseAdapter<PlanVO, BaseViewHolder> {
         Activity context = (Activity) view.getContext();
 
         Intent intent = new Intent(context, ConstructionActivity.class);
-        intent.putExtra("web_url", item.getUrl());
-        intent.putExtra("web_flag", item.getFlag());
+        intent.putExtra(BaseWebViewActivity.WEB_URL, item.getUrl());
+        intent.putExtra(ConstructionActivity.WEB_FLAG, item.getFlag());
         context.startActivity(intent);
     }
 }

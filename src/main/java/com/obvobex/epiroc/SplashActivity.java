@@ -43,9 +43,9 @@ public class SplashActivity extends BaseActivity {
         tvPrivacyLink.getPaint().setAntiAlias(true);//抗锯齿
 
         LinearLayout bottomPrivacyLayout = findViewById(R.id.ll_bottom_privacy);
-        // "project_first_privacy" stays false until the box is checked. While it is false, the
-        // privacy bar shows and tv_reserved sits 18dp from the bottom instead of 36dp.
-        mPrivacy = (boolean) SharedPreferencesUtils.getParam(ctx, "project_first_privacy", false);
+        // Constants.PROJECT_FIRST_PRIVACY stays false until the box is checked. While it is false,
+        // the privacy bar shows and tv_reserved sits 18dp from the bottom instead of 36dp.
+        mPrivacy = (boolean) SharedPreferencesUtils.getParam(ctx, Constants.PROJECT_FIRST_PRIVACY, false);
         if (!mPrivacy) {
             bottomPrivacyLayout.setVisibility(View.VISIBLE);
             //有隐私
@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity {
                 tvPrivacy.setChecked(!tvPrivacy.isChecked());
 
                 if (tvPrivacy.isChecked()) {
-                    SharedPreferencesUtils.setParam(ctx, "project_first_privacy", true);
+                    SharedPreferencesUtils.setParam(ctx, Constants.PROJECT_FIRST_PRIVACY, true);
 
                     startMainAct();
                 }
@@ -101,12 +101,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * "project_first" defaults to true, so the first launch goes to WelcomeActivity. NEW_TASK with
-     * CLEAR_TASK drops the splash from the back stack.
+     * Constants.PROJECT_FIRST defaults to true, so the first launch goes to WelcomeActivity.
+     * NEW_TASK with CLEAR_TASK drops the splash from the back stack.
      */
     private void startMainAct() {
         //判断是否是第一次，
-        boolean isFirst = (boolean) SharedPreferencesUtils.getParam(ctx, "project_first", true);
+        boolean isFirst = (boolean) SharedPreferencesUtils.getParam(ctx, Constants.PROJECT_FIRST, true);
         //获取Intent
         Intent intent = new Intent(getApplicationContext(), isFirst ? WelcomeActivity.class : MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -25,23 +25,23 @@ public class WebViewActivity extends BaseWebViewActivity {
             return;
         }
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("web_url", url);
+        intent.putExtra(WEB_URL, url);
         intent.putExtra(WEB_NEED_BOTTOM, true);
         context.startActivity(intent);
     }
 
 
     /**
-     * The page language is picked at call time. web_title carries a string resource id, not text.
+     * The page language is picked at call time. WEB_TITLE carries a string resource id, not text.
      */
     public static void startPrivacy(Context context) {
         Intent intent = new Intent(context, WebViewActivity.class);
         String url = LanguageUtils.isChinese() ? Constants.Uri.APP_PRIVACY :
                 Constants.Uri.APP_PRIVACY_EN;
-        intent.putExtra("web_url", url);
-        intent.putExtra("web_language", false);
-        intent.putExtra("web_privacy", true);
-        intent.putExtra("web_title", R.string.dialog_privacy_policy);
+        intent.putExtra(WEB_URL, url);
+        intent.putExtra(WEB_LANGUAGE, false);
+        intent.putExtra(WEB_PRIVACY, true);
+        intent.putExtra(WEB_TITLE, R.string.dialog_privacy_policy);
         context.startActivity(intent);
     }
 

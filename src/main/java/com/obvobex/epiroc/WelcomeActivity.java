@@ -65,12 +65,12 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * Clearing "project_first" makes later launches go from the splash straight to MainActivity.
+     * Clearing Constants.PROJECT_FIRST makes later launches go from the splash straight to MainActivity.
      * The task is cleared so back does not return here.
      */
     private void goToMainActivity() {
         //写入键值对
-        SharedPreferencesUtils.setParam(ctx, "project_first", false);
+        SharedPreferencesUtils.setParam(ctx, Constants.PROJECT_FIRST, false);
         //获取Intent
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -25,8 +25,8 @@ public abstract class Api {
     public static void findProjectCategoryList(JsonCallback<ProjectInfoDTO> callback) {
         PostRequest<ProjectInfoDTO> file = OkGo.<ProjectInfoDTO>post(Constants.Uri.FIND_PROJECT_CATEGORY_LIST)
                 .cacheMode(CacheMode.NO_CACHE)
-                .params("appVersion", Utils.getApkName())
-                .params("buildNumber", Utils.getVersionCode());
+                .params(Constants.Param.HTTP_APP_VERSION, Utils.getApkName())
+                .params(Constants.Param.HTTP_BUILD_NUMBER, Utils.getVersionCode());
         file.execute(callback);
     }
 

@@ -29,9 +29,9 @@ public class LimitEditText2 extends AppCompatEditText {
     public LimitEditText2(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.LimitEditText2);
-        // Index 0 is the first LimitEditText2 attribute. When it is absent the value is -1, and
-        // any value of 0 or less turns the length limit off.
-        int maxLength = attributes.getInt(0, -1);
+        // When the attribute is absent the value is -1, and any value of 0 or less turns the
+        // length limit off.
+        int maxLength = attributes.getInt(R.styleable.LimitEditText2_limitMaxLength, -1);
         attributes.recycle();
 
         // This replaces every filter, including one from android:maxLength, so the limit must come

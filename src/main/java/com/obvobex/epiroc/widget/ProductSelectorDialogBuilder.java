@@ -111,8 +111,8 @@ public class ProductSelectorDialogBuilder extends NiftyDialogBuilder implements 
         if (radioButton == null) {
             return;
         }
-        radioButton.setTextColor(Color.parseColor("#000000"));
-        radioButton.setButtonDrawable(new ColorDrawable(0));
+        radioButton.setTextColor(Color.BLACK);
+        radioButton.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         radioButton.setId(id);// 设置RadioButton的ID
         radioButton.setText(str);// 设置RadioButton的显示文本
         radioButton.setButtonDrawable(R.drawable.radiobutton_style);

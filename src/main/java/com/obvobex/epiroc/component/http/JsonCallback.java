@@ -1,5 +1,6 @@
 package com.obvobex.epiroc.component.http;
 
+import com.obvobex.epiroc.Constants;
 import com.obvobex.epiroc.R;
 import com.obvobex.epiroc.data.AppException;
 import com.obvobex.epiroc.utils.DeviceUtils;
@@ -40,10 +41,10 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
     public void onStart(Request<T, ? extends Request> request) {
         // These params are added to every request before it is sent; appLanguage is 1 for Chinese
         // and 2 otherwise.
-        request.params("deviceUUID",DeviceUtils.getUniqueDeviceId());
-        request.params("appLanguage", String.valueOf(LanguageUtils.isChinese()?1:2));
-        request.params("appType","android");
-        request.params("ipAddress",StringUtils.defaultEmptyString(NetWorkUtils.getIPAddress(Utils.getApp())));
+        request.params(Constants.Param.HTTP_DEVICE_UUID,DeviceUtils.getUniqueDeviceId());
+        request.params(Constants.Param.HTTP_APP_LANGUAGE, String.valueOf(LanguageUtils.isChinese()?1:2));
+        request.params(Constants.Param.HTTP_APP_TYPE,Constants.APP_TYPE);
+        request.params(Constants.Param.HTTP_IP_ADDRESS,StringUtils.defaultEmptyString(NetWorkUtils.getIPAddress(Utils.getApp())));
     }
 
     @Override

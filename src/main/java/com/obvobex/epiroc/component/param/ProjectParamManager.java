@@ -1,5 +1,6 @@
 package com.obvobex.epiroc.component.param;
 
+import com.obvobex.epiroc.Constants;
 import com.obvobex.epiroc.data.ExtendMenu;
 import com.obvobex.epiroc.data.PlanVO;
 import com.obvobex.epiroc.utils.LanguageUtils;
@@ -13,7 +14,7 @@ import java.util.List;
  * them to "project_param" storage. The getters read the stored values.
  */
 public class ProjectParamManager {
-    private final SPUtils SP = SPUtils.getInstance("project_param");
+    private final SPUtils SP = SPUtils.getInstance(Constants.Param.PROJECT_PARAM);
 
     private static final String[] TYPE_LIST = new String[]{"pc_a", "pc_b", "pc_c", "pc_d"};
 
@@ -74,37 +75,37 @@ public class ProjectParamManager {
      * Returns -1 until a save has happened.
      */
     public int getSaveType() {
-        return SP.getInt("project_save_type", -1);
+        return SP.getInt(Constants.Param.PROJECT_SAVE_TYPE, -1);
     }
 
     public void setSaveType(int saveType) {
-        SP.put("project_save_type", saveType);
+        SP.put(Constants.Param.PROJECT_SAVE_TYPE, saveType);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
     public int getType() {
-        return SP.getInt("project_type", 1);
+        return SP.getInt(Constants.Param.PROJECT_TYPE, 1);
     }
 
     public void setType(int type) {
-        SP.put("project_type", type);
+        SP.put(Constants.Param.PROJECT_TYPE, type);
     }
 
     public int getWidth() {
-        return SP.getInt("project_width", 7);
+        return SP.getInt(Constants.Param.PROJECT_WIDTH, 7);
     }
 
     private void setWidthSp(int width) {
-        SP.put("project_width", width);
+        SP.put(Constants.Param.PROJECT_WIDTH, width);
     }
 
     public int getHeight() {
-        return SP.getInt("project_height", 7);
+        return SP.getInt(Constants.Param.PROJECT_HEIGHT, 7);
     }
 
     private void setHeightSp(int height) {
-        SP.put("project_height", height);
+        SP.put(Constants.Param.PROJECT_HEIGHT, height);
     }
 
     private void setSizeSp(int width, int height) {
@@ -121,45 +122,45 @@ public class ProjectParamManager {
     }
 
     public int getDepth() {
-        return SP.getInt("project_depth", 3);
+        return SP.getInt(Constants.Param.PROJECT_DEPTH, 3);
     }
 
     public void setDepth(int depth) {
-        SP.put("project_depth", depth);
+        SP.put(Constants.Param.PROJECT_DEPTH, depth);
     }
 
     private int getRockTypeEnum() {
-        return SP.getInt("project_rock_type");
+        return SP.getInt(Constants.Param.PROJECT_ROCK_TYPE);
     }
 
     private void setRockTypeEnumSp(int rockTypeEnum) {
-        SP.put("project_rock_type", rockTypeEnum);
+        SP.put(Constants.Param.PROJECT_ROCK_TYPE, rockTypeEnum);
     }
 
     private int getBlotLength() {
         // The stored key stays as spelled, or previously saved values are no longer found.
-        return SP.getInt("project_rcok_bolt_length");
+        return SP.getInt(Constants.Param.PROJECT_RCOK_BOLT_LENGTH);
     }
 
     private void setBlotLengthSp(int blotLength) {
-        SP.put("project_rcok_bolt_length", blotLength);
+        SP.put(Constants.Param.PROJECT_RCOK_BOLT_LENGTH, blotLength);
     }
 
     private int getControlMode() {
-        return SP.getInt("project_mode");
+        return SP.getInt(Constants.Param.PROJECT_MODE);
     }
 
     private void setControlModeSp(int controlMode) {
-        SP.put("project_mode", controlMode);
+        SP.put(Constants.Param.PROJECT_MODE, controlMode);
     }
 
     private int getPickMethod() {
-        return SP.getInt("project_rock");
+        return SP.getInt(Constants.Param.PROJECT_ROCK);
     }
 
 
     private void setPickMethodSp(int pickMethod) {
-        SP.put("project_rock", pickMethod);
+        SP.put(Constants.Param.PROJECT_ROCK, pickMethod);
     }
 
 ////////////////////////////////////////////////////////////////////////////////////////////////
