@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity {
      * The update prompt. "1" in foced makes the update forced: the dialog then cannot be
      * dismissed and has no later button, and opening the download address leaves it showing.
      */
-    protected void crateUIData(final String url, String info, String foced, String version) {
+    protected void createUIData(final String url, String info, String foced, String version) {
         final boolean forced = "1".equals(foced);
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.update_title, StringUtils.defaultEmptyString(version)))

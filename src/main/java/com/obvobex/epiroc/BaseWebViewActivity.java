@@ -108,62 +108,62 @@ public class BaseWebViewActivity extends BaseActivity {
             return;
         }
         showLoading();
-        TextView mTvTitle = findViewById(R.id.tv_title);
-        Handler mHandler = getMHandler(mTvTitle);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        Handler handler = createHandler(tvTitle);
         mUrl = intent.getStringExtra(WEB_URL);
         mTitleId = intent.getIntExtra(WEB_TITLE, -1);
         mNeedLanguage = intent.getBooleanExtra(WEB_LANGUAGE, true);
         boolean needPrivacy = intent.getBooleanExtra(WEB_PRIVACY, false);
-        AgentWeb.PreAgentWeb webBuilder = setupAgentWeb(content, mHandler);
+        AgentWeb.PreAgentWeb webBuilder = setupAgentWeb(content, handler);
         String go = mNeedLanguage ? setupWebView(webBuilder, mUrl) : mUrl;
         if (needPrivacy) {
             go = ViewUtils.handleUrlEn(go);
         }
         if (mNeedLanguage) {
-            webBuilder.get().getJsInterfaceHolder().addJavaObject("epiroc", new AndroidInterface(mHandler));
+            webBuilder.get().getJsInterfaceHolder().addJavaObject("epiroc", new AndroidInterface(handler));
         }
         mGo = webBuilder.go(go);
         WebViewCacheInterceptorInst.getInstance().loadUrl(go, mGo.getWebCreator().getWebView().getSettings().getUserAgentString());
         if (mTitleId != -1) {
-            mTvTitle.setText(mTitleId);
+            tvTitle.setText(mTitleId);
         }
     }
 
     private void setupWebBottom() {
-        TextView mTvBottomCall = findViewById(R.id.tv_bottom_call);
-        TextView mTvBottomFeedback = findViewById(R.id.tv_bottom_feedback);
-        TextView mTvBottomTabao = findViewById(R.id.tv_bottom_tm);
-        TextView mTvBottomHome = findViewById(R.id.tv_bottom_home);
-        TextView mTvToBackTop = findViewById(R.id.tv_to_back_top);
+        TextView tvBottomCall = findViewById(R.id.tv_bottom_call);
+        TextView tvBottomFeedback = findViewById(R.id.tv_bottom_feedback);
+        TextView tvBottomTm = findViewById(R.id.tv_bottom_tm);
+        TextView tvBottomHome = findViewById(R.id.tv_bottom_home);
+        TextView tvToBackTop = findViewById(R.id.tv_to_back_top);
 
-        ViewUtils.setDrawableTop(mTvBottomCall, R.mipmap.ic_web_to_call, 17, 17, 6);
-        ViewUtils.setDrawableTop(mTvBottomFeedback, R.mipmap.ic_web_to_feedback, 19, 14, 6);
-        ViewUtils.setDrawableTop(mTvBottomTabao, R.mipmap.ic_web_to_tm, 17, 17, 6);
-        ViewUtils.setDrawableTop(mTvBottomHome, R.mipmap.ic_web_to_home, 17, 17, 6);
-        ViewUtils.setDrawableTop(mTvToBackTop, R.mipmap.ic_web_to_top, 14, 14, 2);
+        ViewUtils.setDrawableTop(tvBottomCall, R.mipmap.ic_web_to_call, 17, 17, 6);
+        ViewUtils.setDrawableTop(tvBottomFeedback, R.mipmap.ic_web_to_feedback, 19, 14, 6);
+        ViewUtils.setDrawableTop(tvBottomTm, R.mipmap.ic_web_to_tm, 17, 17, 6);
+        ViewUtils.setDrawableTop(tvBottomHome, R.mipmap.ic_web_to_home, 17, 17, 6);
+        ViewUtils.setDrawableTop(tvToBackTop, R.mipmap.ic_web_to_top, 14, 14, 2);
 
-        mTvBottomCall.setOnClickListener(new View.OnClickListener() {
+        tvBottomCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ViewUtils.dial("02500000000");
             }
         });
 
-        mTvBottomFeedback.setOnClickListener(new View.OnClickListener() {
+        tvBottomFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(ctx, FeedbackActivity.class));
             }
         });
 
-        mTvBottomTabao.setOnClickListener(new View.OnClickListener() {
+        tvBottomTm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startTaoBaoWebView();
             }
         });
 
-        mTvBottomHome.setOnClickListener(new View.OnClickListener() {
+        tvBottomHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(ctx, MainActivity.class));
@@ -173,11 +173,11 @@ public class BaseWebViewActivity extends BaseActivity {
         mSvWebContent.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                ViewUtils.showView(mTvToBackTop, scrollY != 0);
+                ViewUtils.showView(tvToBackTop, scrollY != 0);
             }
         });
 
-        mTvToBackTop.setOnClickListener(new View.OnClickListener() {
+        tvToBackTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mSvWebContent.smoothScrollTo(0, 0);
@@ -207,7 +207,7 @@ public class BaseWebViewActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private AgentWeb.PreAgentWeb setupAgentWeb(FrameLayout content, final Handler mHandler) {
+    private AgentWeb.PreAgentWeb setupAgentWeb(FrameLayout content, final Handler handler) {
         AgentWeb.CommonBuilder commonBuilder = AgentWeb.with(this)
                 .setAgentWebParent(content, new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
@@ -224,7 +224,7 @@ public class BaseWebViewActivity extends BaseActivity {
 
                     @Override
                     public void hide() {
-                        mHandler.postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 hideLoading();
@@ -235,8 +235,8 @@ public class BaseWebViewActivity extends BaseActivity {
                 })
                 .interceptUnkownUrl()
                 .setAgentWebWebSettings(getSetting())
-                .setWebViewClient(getWebViewClient(mHandler))
-                .setWebChromeClient(getWebChromeClient(mHandler))
+                .setWebViewClient(getWebViewClient(handler))
+                .setWebChromeClient(getWebChromeClient(handler))
                 .setOpenOtherPageWays(mNeedLanguage ? DefaultWebClient.OpenOtherPageWays.DISALLOW : DefaultWebClient.OpenOtherPageWays.ASK);
         WebView webView = getWebView();
         if (webView != null) {
@@ -245,20 +245,20 @@ public class BaseWebViewActivity extends BaseActivity {
         return commonBuilder.createAgentWeb().ready();
     }
 
-    private Handler getMHandler(TextView tvTitle) {
+    private Handler createHandler(TextView tvTitle) {
         return new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case AndroidInterface.MSE_SET_TITLE:
+                    case AndroidInterface.MSG_SET_TITLE:
                         if (mTitleId != -1) {
                             return;
                         }
                         tvTitle.setText(StringUtils.defaultEmptyString(ViewUtils.handleWebTitle((String) msg.obj)));
                         break;
-                    case AndroidInterface.MSE_CALL_HEIGHT:
+                    case AndroidInterface.MSG_CALL_HEIGHT:
                         break;
-                    case AndroidInterface.MSE_CALL_REQUIRE:
+                    case AndroidInterface.MSG_CALL_REQUIRE:
                         Bundle bundle = msg.getData();
                         String param = bundle.getString("param");
                         final String url = bundle.getString("url");
@@ -272,19 +272,19 @@ public class BaseWebViewActivity extends BaseActivity {
                                 }
                             }
                         });
-                    case AndroidInterface.MSE_OPEN_IMAGE:
+                    case AndroidInterface.MSG_OPEN_IMAGE:
                         bundle = msg.getData();
                         if (bundle == null) {
                             break;
                         }
                         List<String> data = bundle.getStringArrayList("imagesList");
-                        int indexInt = bundle.getInt("index");
+                        int index = bundle.getInt("index");
                         if (data == null || data.isEmpty()) {
                             break;
                         }
                         ImagePreview.getInstance()
                                 .setContext(BaseWebViewActivity.this)
-                                .setIndex(indexInt)
+                                .setIndex(index)
                                 .setImageList(data)
                                 .setShowDownButton(false)
                                 .start();
@@ -298,19 +298,19 @@ public class BaseWebViewActivity extends BaseActivity {
         return ViewUtils.handleUrl(url);
     }
 
-    protected WebChromeClient getWebChromeClient(final Handler mHandler) {
+    protected WebChromeClient getWebChromeClient(final Handler handler) {
         return new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (!StringUtils.isEmpty(title) && !view.getUrl().contains(title)) {
-                    mHandler.obtainMessage(AndroidInterface.MSE_SET_TITLE, title).sendToTarget();
+                    handler.obtainMessage(AndroidInterface.MSG_SET_TITLE, title).sendToTarget();
                 }
             }
         };
     }
 
-    protected WebViewClient getWebViewClient(final Handler mHandler) {
+    protected WebViewClient getWebViewClient(final Handler handler) {
         return new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
@@ -319,7 +319,7 @@ public class BaseWebViewActivity extends BaseActivity {
                     final Uri uri = request.getUrl();
                     //判断是否是主页面出错
                     if (uri != null && StringUtils.equals(uri.toString(), mUrl)) {
-                        mHandler.obtainMessage(1, "").sendToTarget();
+                        handler.obtainMessage(AndroidInterface.MSG_SET_TITLE, "").sendToTarget();
                     }
                 }
             }

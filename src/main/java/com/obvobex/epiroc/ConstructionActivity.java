@@ -90,13 +90,13 @@ public class ConstructionActivity extends BaseWebViewActivity {
         setupAdapter(linearLayout, recommendList, R.string.title_cooperation_case);
     }
 
-    private void setupAdapter(final LinearLayout linearLayout, final List<Recommend> recommendList, @StringRes int title_cooperation_case) {
+    private void setupAdapter(final LinearLayout linearLayout, final List<Recommend> recommendList, @StringRes int titleId) {
         if (CollectionUtils.isEmpty(recommendList)) {
             return;
         }
         View.inflate(ctx, R.layout.layout_construction_other, linearLayout);
         final TextView textView = (TextView) linearLayout.getChildAt(linearLayout.getChildCount() - 2);
-        textView.setText(title_cooperation_case);
+        textView.setText(titleId);
         final RecyclerView recyclerView = (RecyclerView) linearLayout.getChildAt(linearLayout.getChildCount() - 1);
         recyclerView.setLayoutManager(new LinearLayoutManager(ctx));
         boolean chinese = LanguageUtils.isChinese();

@@ -35,17 +35,17 @@ import com.lzy.okgo.OkGo;
 public class DetailActivity extends BaseActivity implements View.OnClickListener
 {
     
-    private LinearLayout llUp;
+    private LinearLayout llHeightUp;
     
-    private LinearLayout llDown;
+    private LinearLayout llHeightDown;
     
-    private LinearLayout llUp1;
+    private LinearLayout llWidthUp;
     
-    private LinearLayout llDown1;
+    private LinearLayout llWidthDown;
     
-    private EditText editText;
+    private EditText editHeight;
     
-    private EditText editText1;
+    private EditText editWidth;
     
     private RadioGroup rg_wydj;
     
@@ -108,13 +108,13 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             setContentView(R.layout.activity_detail);
             
             ViewUtils.setupTitle(this, R.string.detail);
-            editText = findViewById(R.id.edt);
-            editText1 = findViewById(R.id.edt1);
+            editHeight = findViewById(R.id.edt);
+            editWidth = findViewById(R.id.edt1);
             
-            llUp = findViewById(R.id.ll_up);
-            llDown = findViewById(R.id.ll_down);
-            llUp1 = findViewById(R.id.ll_up1);
-            llDown1 = findViewById(R.id.ll_down1);
+            llHeightUp = findViewById(R.id.ll_up);
+            llHeightDown = findViewById(R.id.ll_down);
+            llWidthUp = findViewById(R.id.ll_up1);
+            llWidthDown = findViewById(R.id.ll_down1);
             
             NestedScrollView svDetailRoot = findViewById(R.id.sv_detail_root);
             
@@ -135,10 +135,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             ViewUtils.addAnimationScale(btn_jump);
             ViewUtils.addAnimationScale(btn_next);
             
-            llUp.setOnClickListener(this);
-            llDown.setOnClickListener(this);
-            llUp1.setOnClickListener(this);
-            llDown1.setOnClickListener(this);
+            llHeightUp.setOnClickListener(this);
+            llHeightDown.setOnClickListener(this);
+            llWidthUp.setOnClickListener(this);
+            llWidthDown.setOnClickListener(this);
             btn_jump.setOnClickListener(this);
             btn_next.setOnClickListener(this);
             
@@ -152,7 +152,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             RadioButton childAt = (RadioButton)rg_wydj.getChildAt(rg_wydj.getChildCount() - 1);
             setRadioButtonEnable(childAt != null && childAt.isChecked());
             
-            editText.addTextChangedListener(new TextWatcher()
+            editHeight.addTextChangedListener(new TextWatcher()
             {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -179,7 +179,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 }
             });
             
-            editText1.addTextChangedListener(new TextWatcher()
+            editWidth.addTextChangedListener(new TextWatcher()
             {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -200,7 +200,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     {
                         // Stores the typed value without the 5..17 clamp; checkHW enforces the
                         // range on submit.
-                        mWidth = Integer.parseInt(editText1.getText()
+                        mWidth = Integer.parseInt(editWidth.getText()
                             .toString());
                     }
                 }
@@ -229,7 +229,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             mCommomDialog.setOnOkListener(new CommomDialog.OnOkListener()
             {
                 @Override
-                public void onClick(Dialog dialog, boolean isBackEvent)
+                public void onClick(Dialog dialog, boolean choose)
                 {
                     dialog.dismiss();
                 }
@@ -290,10 +290,10 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                             @Override
                             public void run()
                             {
-                                editText.setFocusable(true);
-                                editText1.setFocusable(true);
-                                editText.setFocusableInTouchMode(true);
-                                editText1.setFocusableInTouchMode(true);
+                                editHeight.setFocusable(true);
+                                editWidth.setFocusable(true);
+                                editHeight.setFocusableInTouchMode(true);
+                                editWidth.setFocusableInTouchMode(true);
                                 svDetailRoot.fullScroll(View.FOCUS_UP);
                             }
                         });
@@ -318,11 +318,11 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                         GuideHelper.showDetail((Activity)ctx, btn_jump, btn_next, null);
                         return;
                     }
-                    editText.setFocusable(false);
-                    editText1.setFocusable(false);
+                    editHeight.setFocusable(false);
+                    editWidth.setFocusable(false);
                     
-                    editText.setFocusableInTouchMode(false);
-                    editText1.setFocusableInTouchMode(false);
+                    editHeight.setFocusableInTouchMode(false);
+                    editWidth.setFocusableInTouchMode(false);
                     svDetailRoot.fullScroll(View.FOCUS_DOWN);
                 }
             });
@@ -355,7 +355,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     }else{
                         mHeight ++;
                     }
-                    editText.setText(mHeight + "");
+                    editHeight.setText(mHeight + "");
                     break;
                 case R.id.ll_down:
                     if (mHeight - 1<= 5){
@@ -363,7 +363,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     }else {
                         mHeight --;
                     }
-                    editText.setText(mHeight + "");
+                    editHeight.setText(mHeight + "");
                     break;
                 case R.id.ll_up1:
                     if (mWidth + 1>= 17){
@@ -371,7 +371,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     }else{
                         mWidth ++;
                     }
-                    editText1.setText(mWidth + "");
+                    editWidth.setText(mWidth + "");
                     break;
                 case R.id.ll_down1:
                     if (mWidth - 1<= 5){
@@ -379,7 +379,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                     }else {
                         mWidth --;
                     }
-                    editText1.setText(mWidth + "");
+                    editWidth.setText(mWidth + "");
                     break;
                 case R.id.btn_jump:
                     startActivityPlan(true);
@@ -398,20 +398,20 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
          * out-of-range value show the same message.
          */
         private boolean checkHW(){
-            if (StringUtils.isEmpty(editText.getText().toString())){
+            if (StringUtils.isEmpty(editHeight.getText().toString())){
                 ToastUtils.showShort(getResources().getString(R.string.hlog));
                 return false;
             }
-            int hight = Integer.parseInt(editText.getText().toString().trim());
-            if (hight < 5 || hight > 13){
+            int height = Integer.parseInt(editHeight.getText().toString().trim());
+            if (height < 5 || height > 13){
                 ToastUtils.showShort(getResources().getString(R.string.hlog));
                 return false;
             }
-            if (StringUtils.isEmpty(editText1.getText().toString())){
+            if (StringUtils.isEmpty(editWidth.getText().toString())){
                 ToastUtils.showShort(getResources().getString(R.string.wlog));
                 return false;
             }
-            int width = Integer.parseInt(editText1.getText().toString().trim());
+            int width = Integer.parseInt(editWidth.getText().toString().trim());
             if (width < 5 || width > 17){
                 ToastUtils.showShort(getResources().getString(R.string.wlog));
                 return false;
@@ -569,12 +569,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      */
     private int getCheckedIndex(RadioGroup radioGroup)
         {
-            int rb = radioGroup.getCheckedRadioButtonId();
-            if (rb == -1)
+            int checkedId = radioGroup.getCheckedRadioButtonId();
+            if (checkedId == -1)
             {
                 return -1;
             }
-            View childAt = radioGroup.findViewById(rb);
+            View childAt = radioGroup.findViewById(checkedId);
             return radioGroup.indexOfChild(childAt);
         }
     
@@ -610,8 +610,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     
     private void setData()
     {
-        editText.setText(String.valueOf(mHeight));
-        editText1.setText(String.valueOf(mWidth));
+        editHeight.setText(String.valueOf(mHeight));
+        editWidth.setText(String.valueOf(mWidth));
         rb_mgcd_1.setText(ResourcesUtil.getStringId(R.string.m_lt,Constants.RCOK_BOLT_LENGTH));
         rb_mgcd_2.setText(ResourcesUtil.getStringId(R.string.m_gt,Constants.RCOK_BOLT_LENGTH));
         ProjectParamManager param = ProjectParamManager.get();
@@ -621,12 +621,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         if (saveType != -1 && saveType == mType)
         {
             //相同采挖类型的状态下才进行回显
-            int height = setupEdiText(Constants.Param.PROJECT_HEIGHT, editText);
+            int height = setupEditText(Constants.Param.PROJECT_HEIGHT, editHeight);
             if (height != -1)
             {
                 mHeight = height;
             }
-            int width = setupEdiText(Constants.Param.PROJECT_WIDTH, editText1);
+            int width = setupEditText(Constants.Param.PROJECT_WIDTH, editWidth);
             if (width != -1)
             {
                 mWidth = width;
@@ -638,7 +638,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         setupCheckedIndex(Constants.Param.PROJECT_MODE, rg_kzms);
     }
     
-    private int setupEdiText(String key, TextView editText)
+    private int setupEditText(String key, TextView editText)
     {
         // A value of -1 means nothing is saved; the text is then left unchanged and -1 is
         // returned.
@@ -650,12 +650,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         return value;
     }
     
-    private void setupCheckedIndex(String key, RadioGroup wydj)
+    private void setupCheckedIndex(String key, RadioGroup group)
     {
         int value = ProjectParamManager.get().getVal(key);
         if (value != -1)
         {
-            setCheckedIndex(wydj, value);
+            setCheckedIndex(group, value);
         }
     }
     

@@ -48,9 +48,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * Default province and city sent when the location is not detected as China and nothing is
      * picked in the selector.
      */
-    private String pro="其他地区";
-    private String cit="其他地区";
-    private String country1 ;
+    private String province="其他地区";
+    private String city="其他地区";
+    private String country ;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,7 +83,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         submit.setOnClickListener(this);
 
 
-        // Exact, case-sensitive match against three spellings of the country. Here country1
+        // Exact, case-sensitive match against three spellings of the country. Here country
         // becomes "1"; both other branches set "2". It is sent as the country parameter.
         if (!TextUtils.isEmpty(App.getMyApplication().country)
 
@@ -92,24 +92,24 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 || App.getMyApplication().country.equals("china")
                 || App.getMyApplication().country.equals("China"))) {
             // Every occurrence of the suffix character is removed, not only a trailing one.
-            pro=App.getMyApplication().province.replace("省", "");
-            cit=App.getMyApplication().city.replace("市", "");
+            province=App.getMyApplication().province.replace("省", "");
+            city=App.getMyApplication().city.replace("市", "");
             // For a non-Chinese UI only the label is converted to pinyin.
             if (!LanguageUtils.isChinese()) {
-                pro = PinYinUtil.getPingYin(pro);
-                cit =PinYinUtil.getPingYin(cit);
+                province = PinYinUtil.getPingYin(province);
+                city =PinYinUtil.getPingYin(city);
             }
-            country1="1";
-            area.setText(pro + " " + cit);
+            country="1";
+            area.setText(province + " " + city);
             // Reloads the unconverted names, so the request carries Chinese text even when the
             // label shows pinyin.
-            pro=App.getMyApplication().province.replace("省", "");
-            cit=App.getMyApplication().city.replace("市", "");
+            province=App.getMyApplication().province.replace("省", "");
+            city=App.getMyApplication().city.replace("市", "");
         }else if(!TextUtils.isEmpty(App.getMyApplication().country)){
             area.setText(getResources().getString(R.string.qt));
-            country1="2";
+            country="2";
         }else {
-            country1="2";
+            country="2";
         }
         area.setOnClickListener(this);
         product.setOnClickListener(this);
@@ -156,20 +156,20 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSaveLocation(String location, String pro1, String cit1) {
+    public void onSaveLocation(String location, String province, String city) {
         area.setText(location);
-        pro=pro1;
-        cit=cit1;
+        this.province = province;
+        this.city = city;
     }
 
     @Override
-    public void onSaveProduct(String selectCarDetail) {
-        product.setText(selectCarDetail.split(":")[0]);
+    public void onSaveProduct(String selection) {
+        product.setText(selection.split(":")[0]);
 
         // Resolved with Locale.CHINA, so the request carries the Chinese product name whatever the
         // UI language.
         TypedArray products = getResources().obtainTypedArray(R.array.product);
-        interestingProduct = ResourcesUtil.getStringId(products.getResourceId(  Integer.parseInt(selectCarDetail.split(":")[1]), 0),
+        interestingProduct = ResourcesUtil.getStringId(products.getResourceId(  Integer.parseInt(selection.split(":")[1]), 0),
                 Locale.CHINA);
         products.recycle();
     }
@@ -227,9 +227,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         params.put("callNumber", phone1);
         params.put("emailAddress", email1);
         params.put("companyName", company1);
-        params.put("country", country1);
-        params.put("province", pro);
-        params.put("city", cit);
+        params.put("country", country);
+        params.put("province", province);
+        params.put("city", city);
         params.put("interestingProduct", interestingProduct);
         params.put("onDoingProject", project1);
         params.put("postion", job1);

@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Runtime permissions exist only from API 23. Below that, location starts at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getPersimmions();
+            getPermissions();
         } else {
             locationService.start();
         }
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 获取权限
      */
     @TargetApi(Build.VERSION_CODES.M)
-    private void getPersimmions() {
+    private void getPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<String>();
             /** 定位精确位置*/
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     String info = newAppVersionBean.getUpdateDescribe();// 提示信息
                     String foced = newAppVersionBean.getFoced();
                     String version = newAppVersionBean.getVersion();
-                    crateUIData(url, info, foced, version);// 创建UI
+                    createUIData(url, info, foced, version);// 创建UI
                 }
             }
         });

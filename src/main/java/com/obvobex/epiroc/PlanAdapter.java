@@ -136,10 +136,10 @@ public class PlanAdapter extends BaseAdapter<PlanVO, BaseViewHolder> {
         llPlanTips.setLayoutParams(llParams);
 
         TextView tvPlanTime = holder.getView(R.id.tv_plan_time);
-        ConstraintLayout.LayoutParams timeParms = (ConstraintLayout.LayoutParams) tvPlanTime.getLayoutParams();
+        ConstraintLayout.LayoutParams timeParams = (ConstraintLayout.LayoutParams) tvPlanTime.getLayoutParams();
         // The label's bottom margin grows with the row's time, scaled by itemMargin.
-        timeParms.bottomMargin = ViewUtils.toDp(item.getTime() * itemMargin);
-        tvPlanTime.setLayoutParams(timeParms);
+        timeParams.bottomMargin = ViewUtils.toDp(item.getTime() * itemMargin);
+        tvPlanTime.setLayoutParams(timeParams);
 
         // 绑定数据
         holder.setText(R.id.tv_plan_time, ConvertUtils.millis2FitTime(item.getTime()))
@@ -185,22 +185,22 @@ public class PlanAdapter extends BaseAdapter<PlanVO, BaseViewHolder> {
 
         llItems.removeAllViews();
         for (ExtendMenu menu : mMenus) {
-            LinearLayout em = (LinearLayout) View.inflate(holder.itemView.getContext(), R.layout.layout_item_plan_total, null);
-            TextView tvTitle = em.findViewById(R.id.tv_total_text);
+            LinearLayout menuView = (LinearLayout) View.inflate(holder.itemView.getContext(), R.layout.layout_item_plan_total, null);
+            TextView tvTitle = menuView.findViewById(R.id.tv_total_text);
             tvTitle.setText(StringUtils.defaultEmptyString(menu.getTitle()));
 
-            ImageView ivImg = em.findViewById(R.id.iv_total_img);
+            ImageView ivImg = menuView.findViewById(R.id.iv_total_img);
             ImageLoader.get().loadRoundImage(ivImg, menu.getImgUrl(), 10, R.mipmap.img_placheholder);
 
-            em.setOnClickListener(new View.OnClickListener() {
+            menuView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startWebView(v, menu.getLinkUrl(), menu.getFlag());
                 }
             });
-            ViewUtils.addAnimationScale2(em);
+            ViewUtils.addAnimationShrink(menuView);
 
-            llItems.addView(em);
+            llItems.addView(menuView);
         }
     }
 
@@ -209,8 +209,8 @@ public class PlanAdapter extends BaseAdapter<PlanVO, BaseViewHolder> {
      */
     @Override
     protected void initListeners(BaseViewHolder holder, final PlanVO item) {
-        ViewUtils.addAnimationScale2(holder.getView(R.id.iv_plan_img));
-        ViewUtils.addAnimationScale2(holder.getView(R.id.ll_plan_tips));
+        ViewUtils.addAnimationShrink(holder.getView(R.id.iv_plan_img));
+        ViewUtils.addAnimationShrink(holder.getView(R.id.ll_plan_tips));
         // 绑定点击事件
         holder.setOnClickListener(R.id.ll_plan_tips, new View.OnClickListener() {
             @Override

@@ -49,21 +49,21 @@ public class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerAdapter.View
     }
 
     @Override
-    public ViewPagerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewPagerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_viewpager, viewGroup, false);
         return new ViewPagerViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ViewPagerViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewPagerViewHolder viewHolder, int position) {
         // Language is checked at bind time, so the top image follows the current language.
         if (LanguageUtils.isChinese()) {
-            viewHolder.top.setImageResource(top.get(i));
+            viewHolder.top.setImageResource(top.get(position));
         } else {
-            viewHolder.top.setImageResource(topEn.get(i));
+            viewHolder.top.setImageResource(topEn.get(position));
         }
-        viewHolder.center.setImageResource(center.get(i));
-        viewHolder.bottom.setImageResource(bottom.get(i));
+        viewHolder.center.setImageResource(center.get(position));
+        viewHolder.bottom.setImageResource(bottom.get(position));
         // The pass button on every page forwards to the listener. A null listener is ignored.
         viewHolder.textView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ public class WelcomeActivity extends BaseActivity {
          * 设置监听
          */
         viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            private boolean misScrolled;
+            private boolean mIsScrolled;
 
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -42,21 +42,21 @@ public class WelcomeActivity extends BaseActivity {
                 }
                 switch (state) {
                     case ViewPager2.SCROLL_STATE_IDLE:
-                        if (viewPager2.getCurrentItem() == viewPager2.getAdapter().getItemCount() - 1 && !misScrolled) {
+                        if (viewPager2.getCurrentItem() == viewPager2.getAdapter().getItemCount() - 1 && !mIsScrolled) {
                             //主页面
                             goToMainActivity();
                         }
                         // Set after every idle state so a repeated idle without a new drag does
                         // not leave twice.
-                        misScrolled = true;
+                        mIsScrolled = true;
                         break;
                     case ViewPager2.SCROLL_STATE_DRAGGING:
                         //滑动状态
-                        misScrolled = false;
+                        mIsScrolled = false;
                         break;
                     case ViewPager2.SCROLL_STATE_SETTLING:
                         //滑动状态
-                        misScrolled = true;
+                        mIsScrolled = true;
                         break;
                 }
             }

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class AndroidInterface {
-    public static final int MSE_SET_TITLE = 1;
-    public static final int MSE_CALL_HEIGHT = 2;
-    public static final int MSE_CALL_REQUIRE = 3;
-    public static final int MSE_OPEN_IMAGE = 4;
+    public static final int MSG_SET_TITLE = 1;
+    public static final int MSG_CALL_HEIGHT = 2;
+    public static final int MSG_CALL_REQUIRE = 3;
+    public static final int MSG_OPEN_IMAGE = 4;
 
     private Handler mHandler;
 
@@ -27,7 +27,7 @@ public class AndroidInterface {
     public void setTitle(String title) {
         if (mHandler == null) return;
         if (StringUtils.isEmpty(title)) return;
-        mHandler.obtainMessage(MSE_SET_TITLE, title).sendToTarget();
+        mHandler.obtainMessage(MSG_SET_TITLE, title).sendToTarget();
     }
 
     @SuppressWarnings("unused")
@@ -35,7 +35,7 @@ public class AndroidInterface {
     public void callHeight(String height) {
         if (mHandler == null) return;
         if (StringUtils.isEmpty(height)) return;
-        mHandler.obtainMessage(MSE_CALL_HEIGHT, height).sendToTarget();
+        mHandler.obtainMessage(MSG_CALL_HEIGHT, height).sendToTarget();
     }
 
     @SuppressWarnings("unused")
@@ -43,7 +43,7 @@ public class AndroidInterface {
     public void requireInterface(String param, String listener) {
         if (mHandler == null) return;
         if (StringUtils.isEmpty(param) || StringUtils.isEmpty(listener)) return;
-        Message message = mHandler.obtainMessage(MSE_CALL_REQUIRE);
+        Message message = mHandler.obtainMessage(MSG_CALL_REQUIRE);
         Bundle bundle = new Bundle();
         bundle.putString("param", param);
         bundle.putString("url", listener);
@@ -58,7 +58,7 @@ public class AndroidInterface {
     @SuppressWarnings("unused")
     @JavascriptInterface
     public void openImage(int index, String[] imageList) {
-        Message message = mHandler.obtainMessage(MSE_OPEN_IMAGE);
+        Message message = mHandler.obtainMessage(MSG_OPEN_IMAGE);
         Bundle bundle = new Bundle();
         bundle.putInt("index", index);
         ArrayList<String> arrayList = new ArrayList<String>(Arrays.asList(imageList));

@@ -125,18 +125,18 @@ public final class ViewUtils {
   }
 
   /** 公共标题 */
-  public static void setupDecorView(Activity activity, int decorView) {
-    setupDecorView(activity, decorView, activity.findViewById(R.id.ll_layout_root));
+  public static void setupDecorView(Activity activity, int layoutId) {
+    setupDecorView(activity, layoutId, activity.findViewById(R.id.ll_layout_root));
   }
 
   /** 公共标题 */
-  private static void setupDecorView(Activity activity, int decorView, ViewGroup parent) {
+  private static void setupDecorView(Activity activity, int layoutId, ViewGroup parent) {
     if (parent == null) {
       return;
     }
     // Inflated without attaching so the layout params match the parent. Index 0 puts the toolbar
     // above the existing content.
-    View toolbarView = LayoutInflater.from(activity).inflate(decorView, parent, false);
+    View toolbarView = LayoutInflater.from(activity).inflate(layoutId, parent, false);
     setupDecorViewParams(toolbarView);
     parent.addView(toolbarView, 0);
   }
@@ -272,7 +272,7 @@ public final class ViewUtils {
   }
 
   /** 按钮放大设置 */
-  public static void addAnimationScale2(final View view) {
+  public static void addAnimationShrink(final View view) {
     if (view == null) {
       return;
     }
@@ -284,7 +284,7 @@ public final class ViewUtils {
 
         // Same rule as addAnimationScale, but with the shrink-from-double animation.
         if (event.getAction() == MotionEvent.ACTION_UP && !isDowning) {
-          ViewUtils.startAnimator2(v, new AnimatorListenerAdapter() {
+          ViewUtils.startShrinkAnimator(v, new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -306,9 +306,9 @@ public final class ViewUtils {
   }
 
   private static final float SCALE_OFFSET = 0.1F;
-  private static final float SCALE_OFFSET2 = 1F;
-  private static final float TRANSITIONZ = 0F;
-  private static final float TRANSITIONZ_END = 0F;
+  private static final float SCALE_NORMAL = 1F;
+  private static final float TRANSLATION_Z = 0F;
+  private static final float TRANSLATION_Z_END = 0F;
   private static final int DURATION = 60;
 
   private static void startAnimator(View view,
@@ -318,12 +318,12 @@ public final class ViewUtils {
     // Over 60 ms the view scales 1 → 0.9 → 1, with overshoot tension 3 for a bounce.
     animatorSet.setInterpolator(new OvershootInterpolator(3F));
     ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX",
-        SCALE_OFFSET2, SCALE_OFFSET2 - SCALE_OFFSET, SCALE_OFFSET2);
+        SCALE_NORMAL, SCALE_NORMAL - SCALE_OFFSET, SCALE_NORMAL);
     ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY",
-        SCALE_OFFSET2, SCALE_OFFSET2 - SCALE_OFFSET, SCALE_OFFSET2);
+        SCALE_NORMAL, SCALE_NORMAL - SCALE_OFFSET, SCALE_NORMAL);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       ObjectAnimator elevationAnimator = ObjectAnimator.ofFloat(view, "translationZ",
-          TRANSITIONZ, TRANSITIONZ_END);
+          TRANSLATION_Z, TRANSLATION_Z_END);
       animatorSet.playTogether(scaleXAnimator, scaleYAnimator, elevationAnimator);
     } else {
       animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
@@ -332,16 +332,16 @@ public final class ViewUtils {
     animatorSet.start();
   }
 
-  private static void startAnimator2(View view,
+  private static void startShrinkAnimator(View view,
       AnimatorListenerAdapter animatorListener) {
     // No duration is set here, so the animators keep their default length. The view shrinks from
     // 2x to its normal size.
     AnimatorSet animatorSet = new AnimatorSet();
     animatorSet.setInterpolator(new LinearInterpolator());
-    ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX",2, SCALE_OFFSET2);
-    ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY",2, SCALE_OFFSET2);
+    ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX",2, SCALE_NORMAL);
+    ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY",2, SCALE_NORMAL);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      ObjectAnimator elevationAnimator = ObjectAnimator.ofFloat(view, "translationZ", TRANSITIONZ, TRANSITIONZ_END);
+      ObjectAnimator elevationAnimator = ObjectAnimator.ofFloat(view, "translationZ", TRANSLATION_Z, TRANSLATION_Z_END);
       animatorSet.playTogether(scaleXAnimator, scaleYAnimator, elevationAnimator);
     } else {
       animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
@@ -453,10 +453,10 @@ public final class ViewUtils {
     if (window == null) {
       return;
     }
-    View mVisible = window.getDecorView();
+    View decorView = window.getDecorView();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // 隐藏虚拟按键
-      mVisible.setSystemUiVisibility(mVisible.getSystemUiVisibility()
+      decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
           | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
           | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
@@ -483,41 +483,41 @@ public final class ViewUtils {
   }
 
   public static void setDrawableTop(TextView textView, int idRes,
-      int top_width, int top_height, int paddingDrawable){
+      int width, int height, int paddingDrawable){
     if (idRes == -1){
       return;
     }
     Drawable drawable = ResourcesUtil.getDrawable(idRes);
-    setDrawableTop(textView, drawable, top_width, top_height, paddingDrawable);
+    setDrawableTop(textView, drawable, width, height, paddingDrawable);
   }
 
   public static void setDrawableStart(TextView textView, int idRes,
-      int top_width, int top_height, int paddingDrawable){
+      int width, int height, int paddingDrawable){
     if (idRes == -1){
       return;
     }
     Drawable drawable = ResourcesUtil.getDrawable(idRes);
-    setDrawableStart(textView, drawable, top_width, top_height, paddingDrawable);
+    setDrawableStart(textView, drawable, width, height, paddingDrawable);
   }
 
   public static void setDrawableTop(TextView textView, Drawable drawable,
-      int top_width, int top_height, int paddingDrawable){
+      int width, int height, int paddingDrawable){
     if (drawable == null){
       return;
     }
     // setCompoundDrawables draws nothing without bounds, so the size is set here. The sizes are
     // given in dp.
-    drawable.setBounds(0, 0, ResourcesUtil.dp2px(top_width), ResourcesUtil.dp2px(top_height));
+    drawable.setBounds(0, 0, ResourcesUtil.dp2px(width), ResourcesUtil.dp2px(height));
     textView.setCompoundDrawablePadding(ResourcesUtil.dp2px(paddingDrawable));
     textView.setCompoundDrawables(null, drawable, null, null);
   }
 
   public static void setDrawableStart(TextView textView, Drawable drawable,
-      int top_width, int top_height, int paddingDrawable){
+      int width, int height, int paddingDrawable){
     if (drawable == null){
       return;
     }
-    drawable.setBounds(0, 0, ResourcesUtil.dp2px(top_width), ResourcesUtil.dp2px(top_height));
+    drawable.setBounds(0, 0, ResourcesUtil.dp2px(width), ResourcesUtil.dp2px(height));
     textView.setCompoundDrawablePadding(ResourcesUtil.dp2px(paddingDrawable));
     textView.setCompoundDrawables(drawable, null, null, null);
   }

@@ -61,7 +61,7 @@ public abstract class BaseDialog extends AppCompatDialogFragment {
                 window.setDimAmount(0F);
             }
 
-            window.setGravity(setGravity());
+            window.setGravity(getGravity());
 
 
         }
@@ -182,7 +182,7 @@ public abstract class BaseDialog extends AppCompatDialogFragment {
     /**
      * 设置Dialog的位置
      */
-    protected int setGravity() {
+    protected int getGravity() {
         return Gravity.TOP | Gravity.START;
     }
 

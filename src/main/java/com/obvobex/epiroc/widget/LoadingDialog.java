@@ -35,7 +35,7 @@ public class LoadingDialog extends BaseDialog {
 
 
     @Override
-    protected int setGravity() {
+    protected int getGravity() {
         return Gravity.CENTER;
     }
 

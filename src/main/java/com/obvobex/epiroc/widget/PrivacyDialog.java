@@ -71,7 +71,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
     /**
      * A later call replaces the earlier listener; only one is kept.
      */
-    public void setonAgreeListener(OnAgreeListener onAgreeListener) {
+    public void setOnAgreeListener(OnAgreeListener onAgreeListener) {
         this.listener = onAgreeListener;
     }
 

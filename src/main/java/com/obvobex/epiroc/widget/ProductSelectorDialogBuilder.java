@@ -29,7 +29,7 @@ import java.util.List;
 public class ProductSelectorDialogBuilder extends NiftyDialogBuilder implements View.OnClickListener {
     private static int mOrientation = Configuration.ORIENTATION_PORTRAIT;
     private RelativeLayout rlCustomLayout;
-    private RadioGroup listView;
+    private RadioGroup productGroup;
     private OnSaveProductLister saveProductLister;
     private static ProductSelectorDialogBuilder instance;
     private Context context;
@@ -78,8 +78,8 @@ public class ProductSelectorDialogBuilder extends NiftyDialogBuilder implements 
     private void initDialog() {
         rlCustomLayout = (RelativeLayout) LayoutInflater.from(context).inflate(
                 R.layout.product_selector_dialog_layout, null);
-        listView = rlCustomLayout.findViewById(R.id.aw_location_selector_wheel);
-        addview(listView);
+        productGroup = rlCustomLayout.findViewById(R.id.aw_location_selector_wheel);
+        addview(productGroup);
         setDialogProperties();
     }
 
@@ -94,10 +94,10 @@ public class ProductSelectorDialogBuilder extends NiftyDialogBuilder implements 
         RadioButton newRadioButton;
         for (int i = 0; i < data.size(); i++) {
             newRadioButton = new RadioButton(getContext());// 初始化RadioButton
-            setRaidBtnAttribute(newRadioButton, data.get(i), id);// 设置RadioButton的属性
+            setRadioButtonAttribute(newRadioButton, data.get(i), id);// 设置RadioButton的属性
             radioGroup.addView(newRadioButton);// 将RadioButton添加到RadioGroup中
 
-            // The cast holds because setRaidBtnAttribute already gave the button LinearLayout
+            // The cast holds because setRadioButtonAttribute already gave the button LinearLayout
             // params. The 12 margins are raw pixels, not dp.
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) newRadioButton.getLayoutParams();
             layout.setMargins(0, 12, 0, 12);
@@ -107,7 +107,7 @@ public class ProductSelectorDialogBuilder extends NiftyDialogBuilder implements 
     }
 
     // 设置RadioButton的属性
-    private void setRaidBtnAttribute(RadioButton radioButton, String str, int id) {
+    private void setRadioButtonAttribute(RadioButton radioButton, String str, int id) {
         if (radioButton == null) {
             return;
         }
@@ -152,7 +152,7 @@ public class ProductSelectorDialogBuilder extends NiftyDialogBuilder implements 
             case R.id.fl_dialog_title_next:
                 // With nothing checked the group returns -1 (no id), and the lookup yields null,
                 // which leads to the toast branch.
-                RadioButton radioButton = findViewById(listView.getCheckedRadioButtonId());
+                RadioButton radioButton = findViewById(productGroup.getCheckedRadioButtonId());
                 // With no listener set, save does nothing and the dialog stays open.
                 if (saveProductLister != null) {
                     if (radioButton != null) {

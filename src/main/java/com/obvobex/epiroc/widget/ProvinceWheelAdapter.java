@@ -18,8 +18,8 @@ public class ProvinceWheelAdapter implements WheelAdapter {
 
     public ProvinceWheelAdapter(Context context) {
         // If the "area" JSON parses to null, getItemsCount reports 0.
-        String city = Utils.getJson("area", context);
-        provinces = new Gson().fromJson(city, new TypeToken<List<Province>>() {
+        String json = Utils.getJson("area", context);
+        provinces = new Gson().fromJson(json, new TypeToken<List<Province>>() {
         }.getType());
     }
 
@@ -33,18 +33,18 @@ public class ProvinceWheelAdapter implements WheelAdapter {
         // A "zh" locale shows the Chinese name and any other locale shows the English one. An
         // index past the end gives null.
         String language = Locale.getDefault().getLanguage();
-        boolean equals = language.equals("zh");
-        String s = null;
-        if (!equals) {
+        boolean chinese = language.equals("zh");
+        String name = null;
+        if (!chinese) {
             if (index <= provinces.size() - 1) {
-                s = provinces.get(index).getEn();
+                name = provinces.get(index).getEn();
             }
         } else {
             if (index <= provinces.size() - 1) {
-                s = provinces.get(index).getZh();
+                name = provinces.get(index).getZh();
             }
         }
-        return s;
+        return name;
     }
 
     @Override

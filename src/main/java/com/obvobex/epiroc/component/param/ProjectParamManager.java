@@ -137,13 +137,13 @@ public class ProjectParamManager {
         SP.put(Constants.Param.PROJECT_ROCK_TYPE, rockTypeEnum);
     }
 
-    private int getBlotLength() {
+    private int getBoltLength() {
         // The stored key stays as spelled, or previously saved values are no longer found.
         return SP.getInt(Constants.Param.PROJECT_RCOK_BOLT_LENGTH);
     }
 
-    private void setBlotLengthSp(int blotLength) {
-        SP.put(Constants.Param.PROJECT_RCOK_BOLT_LENGTH, blotLength);
+    private void setBoltLengthSp(int boltLength) {
+        SP.put(Constants.Param.PROJECT_RCOK_BOLT_LENGTH, boltLength);
     }
 
     private int getControlMode() {
@@ -202,7 +202,7 @@ public class ProjectParamManager {
                 ", height=" + getHeight() +
                 ", depth=" + getDepth() +
                 ", rockTypeEnum=" + getRockTypeEnum() +
-                ", blotLength=" + getBlotLength() +
+                ", blotLength=" + getBoltLength() +
                 ", controlMode=" + getControlMode() +
                 ", pickMethod=" + getPickMethod() +
                 '}';
@@ -238,7 +238,7 @@ public class ProjectParamManager {
         param.put("depth", String.valueOf(getDepth())); // depth is default
         param.put("rockTypeEnum", String.valueOf(getRockTypeEnum() + 1));
         param.put("pickMethod", String.valueOf(getPickMethod() + 1));
-        param.put("blotLength", String.valueOf(getBlotLength() == 0 ? 2 : 1));
+        param.put("blotLength", String.valueOf(getBoltLength() == 0 ? 2 : 1));
         param.put("controlMode", String.valueOf(getControlMode() + 1));
         return param;
     }
@@ -247,7 +247,7 @@ public class ProjectParamManager {
         // All writes must finish before clear(), or the -1 reset values would be stored.
         setRockTypeEnumSp(rockType);
         setPickMethodSp(rock);
-        setBlotLengthSp(bolt);
+        setBoltLengthSp(bolt);
         setControlModeSp(mode);
         setSizeSp(width, height);
 

@@ -42,7 +42,7 @@ public class GlideCircleTransformWithBorder extends BitmapTransformation {
         Bitmap bitmap = TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
         // 设置dpi保持一致
         bitmap.setDensity(toTransform.getDensity());
-        Canvas cc = new Canvas(bitmap);
+        Canvas canvas = new Canvas(bitmap);
         float r = Math.min(outWidth, outHeight);
         // circleCrop returns a square of the smaller side, so the circle's centre is half of it.
         float viewR = r / 2.0F;
@@ -52,7 +52,7 @@ public class GlideCircleTransformWithBorder extends BitmapTransformation {
         // the border inside the bitmap; e.g. side 100, width 4 gives 50 - 2 = 48.
         float radius = viewR - mBorderWidth / 2;
         if (mBorderPaint != null) {/* 设置了描边 */
-            cc.drawCircle(cx, cy, radius, mBorderPaint);
+            canvas.drawCircle(cx, cy, radius, mBorderPaint);
         }
         return bitmap;
     }
