@@ -445,8 +445,7 @@ public class BaseWebViewActivity extends BaseActivity {
             }
         }
 
-        WebViewCacheInterceptorInst instance = WebViewCacheInterceptorInst.getInstance();
-        return instance.interceptRequest(url);
+        return WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
     }
 
     protected boolean startWebView(String url) {

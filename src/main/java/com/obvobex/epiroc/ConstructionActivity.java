@@ -99,8 +99,7 @@ public class ConstructionActivity extends BaseWebViewActivity {
         textView.setText(titleId);
         final RecyclerView recyclerView = (RecyclerView) linearLayout.getChildAt(linearLayout.getChildCount() - 1);
         recyclerView.setLayoutManager(new LinearLayoutManager(ctx));
-        boolean chinese = LanguageUtils.isChinese();
-        recyclerView.setAdapter(new RecommendedAdapter(recommendList, chinese));
+        recyclerView.setAdapter(new RecommendedAdapter(recommendList, LanguageUtils.isChinese()));
         recyclerView.addOnItemTouchListener(new OnItemClickListener<Recommend>() {
             @Override
             public void onSimpleItemClick(BaseViewHolder holder, final Recommend item) {

@@ -268,8 +268,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             });
             
             //需要显示教程时，滚动到底部后再显示教程
-            boolean flag = GuideHelper.isShowDetail(this);
-            if (!flag)
+            if (!GuideHelper.isShowDetail(this))
             {
                 return;
             }
@@ -282,8 +281,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX,
                     int oldScrollY)
                 {
-                    boolean canScroll = canScroll(v);
-                    if (!canScroll)
+                    if (!canScroll(v))
                     {
                         GuideHelper.showDetail((Activity)ctx, btn_jump, btn_next, new Runnable()
                         {
@@ -311,8 +309,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void run()
                 {
-                    boolean scroll = canScroll(svDetailRoot);
-                    if (!scroll)
+                    if (!canScroll(svDetailRoot))
                     {
                         svDetailRoot.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener)null);
                         GuideHelper.showDetail((Activity)ctx, btn_jump, btn_next, null);
@@ -433,8 +430,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 int index2 = getCheckedIndex(rg_kwff);
                 int index3 = getCheckedIndex(rg_mgcd);
                 int index4 = getCheckedIndex(rg_kzms);
-                boolean flag = checkParam(index1, index2, index3, index4);
-                if (!flag)
+                if (!checkParam(index1, index2, index3, index4))
                 {
                     return;
                 }

@@ -214,26 +214,18 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // restores it whatever the result.
         submit.setOnClickListener(null);
 
-        String name1 = name.getText().toString().trim();
-        String phone1 = phone.getText().toString().trim();
-        String email1 = email.getText().toString().trim();
-        String company1 = company.getText().toString().trim();
-        String project1 = project.getText().toString().trim();
-        String job1 = job.getText().toString().trim();
-        String content1 = content.getText().toString().trim();
-
         HttpParams params = new HttpParams();
-        params.put("customerName", name1);
-        params.put("callNumber", phone1);
-        params.put("emailAddress", email1);
-        params.put("companyName", company1);
+        params.put("customerName", name.getText().toString().trim());
+        params.put("callNumber", phone.getText().toString().trim());
+        params.put("emailAddress", email.getText().toString().trim());
+        params.put("companyName", company.getText().toString().trim());
         params.put("country", country);
         params.put("province", province);
         params.put("city", city);
         params.put("interestingProduct", interestingProduct);
-        params.put("onDoingProject", project1);
-        params.put("postion", job1);
-        params.put("feedbackContent", content1);
+        params.put("onDoingProject", project.getText().toString().trim());
+        params.put("postion", job.getText().toString().trim());
+        params.put("feedbackContent", content.getText().toString().trim());
 
         Api.addUserFeedBack(params, new JsonCallback<BaseDTO>() {
             @Override

@@ -122,7 +122,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         WindowManager wm = (WindowManager) this
                 .getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        int height = wm.getDefaultDisplay().getHeight();
         ViewGroup.LayoutParams lp = one.getLayoutParams();
         // Each option is a fifth of the screen width tall, e.g. 1080 px wide gives 216 px. The
         // params change before the first layout pass, so no requestLayout is needed.

@@ -54,8 +54,7 @@ public abstract class BaseAdapter<T, VH extends BaseViewHolder> extends Recycler
     @NonNull
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        VH vh = onCreateDefViewHolder(parent, viewType);
-        return vh;
+        return onCreateDefViewHolder(parent, viewType);
     }
 
     @Override

@@ -8,92 +8,89 @@ import com.obvobex.epiroc.component.http.JsonCallback;
 import com.obvobex.epiroc.component.http.WebCacheJsonCallback;
 import com.obvobex.epiroc.component.param.ProjectParamManager;
 import com.obvobex.epiroc.data.CasesDTO;
+import com.obvobex.epiroc.data.JsonData;
 import com.obvobex.epiroc.data.PlanListDTO;
 import com.obvobex.epiroc.data.ProjectInfoDTO;
 import com.obvobex.epiroc.utils.Utils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
-
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
 public abstract class Api {
 
     public static void findProjectCategoryList(JsonCallback<ProjectInfoDTO> callback) {
-        PostRequest<ProjectInfoDTO> file = OkGo.<ProjectInfoDTO>post(Constants.Uri.FIND_PROJECT_CATEGORY_LIST)
+        OkGo.<ProjectInfoDTO>post(Constants.Uri.FIND_PROJECT_CATEGORY_LIST)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params(Constants.Param.HTTP_APP_VERSION, Utils.getApkName())
-                .params(Constants.Param.HTTP_BUILD_NUMBER, Utils.getVersionCode());
-        file.execute(callback);
+                .params(Constants.Param.HTTP_BUILD_NUMBER, Utils.getVersionCode())
+                .execute(callback);
     }
 
     public static void findSolution(JsonCallback<PlanListDTO> callback) {
-        PostRequest<PlanListDTO> file = OkGo.<PlanListDTO>post(Constants.Uri.FIND_SOLUTION)
+        OkGo.<PlanListDTO>post(Constants.Uri.FIND_SOLUTION)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("localCity",App.getLocalCity())
-                .params(ProjectParamManager.get().toParams());
-        file.execute(callback);
+                .params(ProjectParamManager.get().toParams())
+                .execute(callback);
     }
 
     public static void findSolutionSave(JsonCallback<PlanListDTO> callback) {
-        PostRequest<PlanListDTO> file = OkGo.<PlanListDTO>post(Constants.Uri.FIND_SOLUTION)
+        OkGo.<PlanListDTO>post(Constants.Uri.FIND_SOLUTION)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("localCity",App.getLocalCity())
-                .params(ProjectParamManager.get().toSaveParams());
-        file.execute(callback);
+                .params(ProjectParamManager.get().toSaveParams())
+                .execute(callback);
     }
 
     public static void findCases(String flag, JsonCallback<CasesDTO> callback) {
-        PostRequest<CasesDTO> file = OkGo.<CasesDTO>post(Constants.Uri.FINDWP_CASES)
+        OkGo.<CasesDTO>post(Constants.Uri.FINDWP_CASES)
                 .cacheMode(CacheMode.NO_CACHE)
-                .params("wpFlag", flag);
-        file.execute(callback);
+                .params("wpFlag", flag)
+                .execute(callback);
     }
 
     public static void findExtendMenuMachineCases(String menuFlag, JsonCallback<CasesDTO> callback) {
-        PostRequest<CasesDTO> file = OkGo.<CasesDTO>post(Constants.Uri.FIND_EXTEND_MENU_MACHINE_CASES)
+        OkGo.<CasesDTO>post(Constants.Uri.FIND_EXTEND_MENU_MACHINE_CASES)
                 .cacheMode(CacheMode.NO_CACHE)
-                .params("menuFlag", menuFlag);
-        file.execute(callback);
+                .params("menuFlag", menuFlag)
+                .execute(callback);
     }
 
     public static void addUserFeedBack(HttpParams params, JsonCallback<BaseDTO> callback) {
-        PostRequest<BaseDTO> file = OkGo.<BaseDTO>post(Constants.Uri.ADD_USERFEED_BACK)
+        OkGo.<BaseDTO>post(Constants.Uri.ADD_USERFEED_BACK)
                 .cacheMode(CacheMode.NO_CACHE)
-                .params(params);
-        file.execute(callback);
+                .params(params)
+                .execute(callback);
     }
 
     public static void findMachineListById(HttpParams params, JsonCallback<BaseDTO> callback) {
-        PostRequest<BaseDTO> file = OkGo.<BaseDTO>post(Constants.Uri.FIND_MACHINE_LIST_BY_ID)
+        OkGo.<BaseDTO>post(Constants.Uri.FIND_MACHINE_LIST_BY_ID)
                 .cacheMode(CacheMode.NO_CACHE)
-                .params(params);
-        file.execute(callback);
+                .params(params)
+                .execute(callback);
     }
 
     public static void findPartnerCaseListById(HttpParams params, JsonCallback<BaseDTO> callback) {
-        PostRequest<BaseDTO> file = OkGo.<BaseDTO>post(Constants.Uri.FIND_PARTNER_CASE_LIST_BY_ID)
+        OkGo.<BaseDTO>post(Constants.Uri.FIND_PARTNER_CASE_LIST_BY_ID)
                 .cacheMode(CacheMode.NO_CACHE)
-                .params(params);
-        file.execute(callback);
+                .params(params)
+                .execute(callback);
     }
 
     public static void findWorkingProcedureDetail(String flag, JsonCallback<JSONObject> jsonCallback) {
-        PostRequest<JSONObject> postRequest = OkGo.<JSONObject>post(Constants.Uri.FIND_WORKING_PROCEDURE_DETAIL)
+        OkGo.<JSONObject>post(Constants.Uri.FIND_WORKING_PROCEDURE_DETAIL)
                 .cacheMode(CacheMode.NO_CACHE)
-                .params("wpFlag",flag);
-        postRequest.execute(jsonCallback);
+                .params("wpFlag",flag)
+                .execute(jsonCallback);
     }
 
     public static void findQuery(String url, String params, String cacheKey,final WebCacheJsonCallback callback) {
-        final HashMap map = Convert.fromJson(params);
-        PostRequest postRequest = (PostRequest) OkGo.post(url)
+        OkGo.<JsonData>post(url)
                 .cacheKey(cacheKey)
                 .cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)
-                .params(map);
-        postRequest.execute(callback);
+                .params(Convert.fromJson(params))
+                .execute(callback);
     }
 }

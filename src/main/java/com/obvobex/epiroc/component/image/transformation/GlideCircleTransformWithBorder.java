@@ -34,7 +34,6 @@ public class GlideCircleTransformWithBorder extends BitmapTransformation {
         mBorderPaint.setColor(mBorderColor);
         mBorderPaint.setStyle(Paint.Style.STROKE);
         mBorderPaint.setStrokeWidth(mBorderWidth);
-        mBorderColor = borderColor;
     }
 
     @Override

@@ -36,8 +36,7 @@ public class OKHttpFile {
             bufferedReader.close();
             if (!isGzip) return new FileInputStream(body);
             Source source = Okio.source(body);
-            InputStream in = Okio.buffer(new GzipSource(source)).inputStream();
-            return in;
+            return Okio.buffer(new GzipSource(source)).inputStream();
         } catch (Exception e) {
             e.printStackTrace();
         }
