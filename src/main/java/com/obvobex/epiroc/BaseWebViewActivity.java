@@ -64,7 +64,7 @@ public class BaseWebViewActivity extends BaseActivity {
     public static final String WEB_TITLE = "web_title";
     public static final String WEB_LANGUAGE = "web_language";
     public static final String WEB_PRIVACY = "web_privacy";
-    protected AgentWeb mGo;
+    protected AgentWeb mAgentWeb;
     protected String mUrl;
     private boolean mNeedLanguage;
     protected FrameLayout mRoot;
@@ -115,15 +115,15 @@ public class BaseWebViewActivity extends BaseActivity {
         mNeedLanguage = intent.getBooleanExtra(WEB_LANGUAGE, true);
         boolean needPrivacy = intent.getBooleanExtra(WEB_PRIVACY, false);
         AgentWeb.PreAgentWeb webBuilder = setupAgentWeb(content, handler);
-        String go = mNeedLanguage ? setupWebView(webBuilder, mUrl) : mUrl;
+        String loadUrl = mNeedLanguage ? setupWebView(webBuilder, mUrl) : mUrl;
         if (needPrivacy) {
-            go = ViewUtils.handleUrlEn(go);
+            loadUrl = ViewUtils.handleUrlEn(loadUrl);
         }
         if (mNeedLanguage) {
             webBuilder.get().getJsInterfaceHolder().addJavaObject("epiroc", new AndroidInterface(handler));
         }
-        mGo = webBuilder.go(go);
-        WebViewCacheInterceptorInst.getInstance().loadUrl(go, mGo.getWebCreator().getWebView().getSettings().getUserAgentString());
+        mAgentWeb = webBuilder.go(loadUrl);
+        WebViewCacheInterceptorInst.getInstance().loadUrl(loadUrl, mAgentWeb.getWebCreator().getWebView().getSettings().getUserAgentString());
         if (mTitleId != -1) {
             tvTitle.setText(mTitleId);
         }
@@ -191,19 +191,19 @@ public class BaseWebViewActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        mGo.getWebLifeCycle().onResume();
+        mAgentWeb.getWebLifeCycle().onResume();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        mGo.getWebLifeCycle().onPause();
+        mAgentWeb.getWebLifeCycle().onPause();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        mGo.getWebLifeCycle().onDestroy();
+        mAgentWeb.getWebLifeCycle().onDestroy();
         super.onDestroy();
     }
 
@@ -267,8 +267,8 @@ public class BaseWebViewActivity extends BaseActivity {
                         Api.findQuery(url, param, ViewUtils.handleUrl(mUrl), new WebCacheJsonCallback() {
                             @Override
                             protected void doSuccess(JsonData jsonData) {
-                                if (mGo != null) {
-                                    mGo.getJsAccessEntrace().quickCallJs("getInfo", jsonData.getData());
+                                if (mAgentWeb != null) {
+                                    mAgentWeb.getJsAccessEntrace().quickCallJs("getInfo", jsonData.getData());
                                 }
                             }
                         });

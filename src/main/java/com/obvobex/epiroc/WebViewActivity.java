@@ -68,9 +68,9 @@ public class WebViewActivity extends BaseWebViewActivity {
 
     @Override
     public void onBackPressed() {
-        // Back first goes back inside the page. The activity closes only when mGo.back() returns
-        // false.
-        if (mGo != null && !mGo.back()) {
+        // Back first goes back inside the page. The activity closes only when mAgentWeb.back()
+        // returns false.
+        if (mAgentWeb != null && !mAgentWeb.back()) {
             super.onBackPressed();
         }
     }

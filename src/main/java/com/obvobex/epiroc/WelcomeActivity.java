@@ -65,8 +65,8 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * Clearing Constants.PROJECT_FIRST makes later launches go from the splash straight to MainActivity.
-     * The task is cleared so back does not return here.
+     * Clearing Constants.PROJECT_FIRST makes later launches go from the splash straight to
+     * MainActivity. The task is cleared so back does not return here.
      */
     private void goToMainActivity() {
         //写入键值对

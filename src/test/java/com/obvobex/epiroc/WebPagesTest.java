@@ -86,7 +86,7 @@ public class WebPagesTest {
     public void webPageWithBottomBarLoadsLanguageUrlAndAnswersTheBridge() throws Exception {
         String url = PAGES + "step.html?wpFlag=wp_bolt";
         WebViewActivity page = webPage(url, true);
-        WebView webView = page.mGo.getWebCreator().getWebView();
+        WebView webView = page.mAgentWeb.getWebCreator().getWebView();
         assertEquals(url + "&appLanguage=2", shadowOf(webView).getLastLoadedUrl());
         assertNotNull(page.findViewById(R.id.tv_bottom_call));
         ViewGroup root = page.findViewById(R.id.fl_layout_content);
@@ -112,7 +112,7 @@ public class WebPagesTest {
         // After a language switch the same page asks the server again.
         RuntimeEnvironment.setQualifiers("zh");
         WebViewActivity zhPage = webPage(url, true);
-        WebView zh = zhPage.mGo.getWebCreator().getWebView();
+        WebView zh = zhPage.mAgentWeb.getWebCreator().getWebView();
         bridge(zhPage).requireInterface("{\"wpFlag\":\"wp_bolt\"}", query);
         TestSupport.await(() -> String.valueOf(shadowOf(zh).getLastEvaluatedJavascript()).startsWith("getInfo('"));
         assertEquals(hits + 1, TestSupport.server().hits("user-solution/findWorkingProcedureDetail.do"));
@@ -151,7 +151,7 @@ public class WebPagesTest {
     }
 
     private static AndroidInterface bridge(WebViewActivity page) {
-        return (AndroidInterface) shadowOf(page.mGo.getWebCreator().getWebView()).getJavascriptInterface("epiroc");
+        return (AndroidInterface) shadowOf(page.mAgentWeb.getWebCreator().getWebView()).getJavascriptInterface("epiroc");
     }
 
     private static LinearLayout construction(String extra, String flag) {

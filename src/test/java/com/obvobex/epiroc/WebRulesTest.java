@@ -61,7 +61,7 @@ public class WebRulesTest {
     @Test
     public void fontsComeFromTheAppAndStaticResourcesFromTheCache() throws Exception {
         WebViewActivity page = WebPagesTest.webPage(WebPagesTest.PAGES + "step.html?wpFlag=wp_vent", false);
-        WebView webView = page.mGo.getWebCreator().getWebView();
+        WebView webView = page.mAgentWeb.getWebCreator().getWebView();
         // A secure page loads no script or frame over plain HTTP.
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         WebViewClient client = shadowOf(webView).getWebViewClient();

@@ -242,26 +242,26 @@ public final class ViewUtils {
     // The listener returns true for every event, so the view's normal click never fires. The click
     // comes only through callOnClick once the animation ends.
     view.setOnTouchListener(new View.OnTouchListener() {
-      private boolean isDowning = false;
+      private boolean isAnimating = false;
 
       @Override
       public boolean onTouch(final View v, MotionEvent event) {
 
-        // Only ACTION_UP starts the animation. isDowning turns on when the animation starts and
+        // Only ACTION_UP starts the animation. isAnimating turns on when the animation starts and
         // off when it ends, so taps during a running animation are ignored.
-        if (event.getAction() == MotionEvent.ACTION_UP && !isDowning) {
+        if (event.getAction() == MotionEvent.ACTION_UP && !isAnimating) {
           ViewUtils.startAnimator(v, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
               super.onAnimationEnd(animation);
-              isDowning = false;
+              isAnimating = false;
               v.callOnClick();
             }
 
             @Override
             public void onAnimationStart(Animator animation) {
               super.onAnimationStart(animation);
-              isDowning = true;
+              isAnimating = true;
             }
           });
         }
@@ -278,24 +278,24 @@ public final class ViewUtils {
     }
 
     view.setOnTouchListener(new View.OnTouchListener() {
-      private boolean isDowning = false;
+      private boolean isAnimating = false;
       @Override
       public boolean onTouch(final View v, MotionEvent event) {
 
         // Same rule as addAnimationScale, but with the shrink-from-double animation.
-        if (event.getAction() == MotionEvent.ACTION_UP && !isDowning) {
+        if (event.getAction() == MotionEvent.ACTION_UP && !isAnimating) {
           ViewUtils.startShrinkAnimator(v, new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
               super.onAnimationEnd(animation);
-              isDowning = false;
+              isAnimating = false;
               v.callOnClick();
             }
 
             @Override public void onAnimationStart(Animator animation) {
               super.onAnimationStart(animation);
-              isDowning = true;
+              isAnimating = true;
             }
           });
         }
